@@ -1,0 +1,68 @@
+package com.galsadex.bluetooth.ibridge;
+
+import android.bluetooth.BluetoothSocket;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Tracks the live Bluetooth connections and passes them the shared raw-data listener list.
+ */
+final class BridgeConnectionManager {
+	public BridgeConnectionManager(BridgeHandler handler) {
+		this.mHandler = handler;
+
+		mPool = new ConnectionPool(this);
+		mPool.clear();
+	}
+
+	void close() {
+		mPool.closeAll();
+	}
+
+	void onConnected(BluetoothSocket socket, BluetoothIBridgeDevice device) {
+		if (device != null)
+			device.setConnected(true);
+
+		BridgeTransport.log("connected:" + device);
+
+		// The list is passed by reference, so later add or remove calls reach this connection. If
+		// no listener has been added yet, it is null here.
+		DeviceConnection conn = new DeviceConnection(socket, device, mHandler,
+				listeners);
+		conn.start();
+		// The pool replaces any earlier connection for the same device.
+		mPool.addConnection(conn);
+
+		// Hand the connected device to the handler
+		Message msg = mHandler
+				.obtainMessage(1);
+		msg.obj = device;
+		mHandler.sendMessage(msg);
+		BridgeTransport.log("connected, after send message.");
+	}
+
+	void write(BluetoothIBridgeDevice device, byte[] buffer, int length) {
+		mPool.write(device, buffer, length);
+	}
+
+	void addListener(RawDataListener listener) {
+		if (this.listeners == null) {
+			listeners = new ArrayList();
+		}
+
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	void removeListener(RawDataListener listener) {
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
+	}
+
+	private BridgeHandler mHandler;
+	private ConnectionPool mPool;
+	private ArrayList listeners;
+}

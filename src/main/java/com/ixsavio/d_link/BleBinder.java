@@ -1,0 +1,25 @@
+package com.ixsavio.d_link;
+
+import android.os.Binder;
+
+public class BleBinder extends Binder {
+	final BleService service;
+	
+	public BleBinder(BleService newService) {
+		service = newService;
+	}
+	
+	com.galsadex.bluetooth.ibridge.q getBridge()
+	{
+		return service.bridge;
+	}	
+	
+	/**
+	 * Sends to service.device, which is separate from pendingDevice. service.bridge must be set
+	 * before calling.
+	 */
+	void sendData(byte[] data, int packetId)
+	{
+		service.bridge.a(service.device, data, packetId);	
+	}
+}

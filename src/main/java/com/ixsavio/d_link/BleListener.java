@@ -1,0 +1,11 @@
+package com.ixsavio.d_link;
+
+/**
+ * Callbacks from BleServiceConnection. onConnected may receive null when the service has no bridge
+ * yet.
+ */
+public interface BleListener {
+	public void onConnected(com.galsadex.bluetooth.ibridge.q iBridgeController);
+	
+	public void onDisconnected();
+}

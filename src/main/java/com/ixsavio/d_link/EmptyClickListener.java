@@ -1,0 +1,21 @@
+package com.ixsavio.d_link;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog button listener that takes no action on click.
+ */
+class EmptyClickListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	final MainActivity activity;
+
+	EmptyClickListener(MainActivity mainactivity)
+	{
+		activity = mainactivity;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+	}
+}

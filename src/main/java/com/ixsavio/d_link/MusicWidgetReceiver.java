@@ -1,0 +1,45 @@
+package com.ixsavio.d_link;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Maps widget actions onto the music player. Every action is ignored while musicPlayer is null.
+ */
+class MusicWidgetReceiver extends BroadcastReceiver
+{
+	final BleService service;
+
+	MusicWidgetReceiver(BleService bleservice)
+	{
+		super();
+		service = bleservice;
+	}
+
+	public void onReceive(Context context, Intent intent)
+	{
+		String s = intent.getAction();
+		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAYPAUSE") && service.musicPlayer != null)
+			if(service.musicPlayer.isPlaying())
+			{
+				service.musicPlayer.stop();
+			} else
+			{
+				BleApplication application = (BleApplication)context.getApplicationContext();
+				// The value is used as a playlist index. It must lie in [0, playlist size). For
+				// example, with 3 tracks a saved value of 3 plays nothing.
+				int i = application.getSavedSpeed();
+				int j = application.getDisplayMode();
+				if(i < service.musicPlayer.getPlaylistSize() && i >= 0)
+					service.musicPlayer.play(i, j);
+			}
+		// Each action is tested on its own, so only the one that matches the action string runs.
+		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAY_PREV") && service.musicPlayer != null)
+			service.musicPlayer.pause();
+		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT") && service.musicPlayer != null)
+			service.musicPlayer.play();
+		if(s.equals("com.ixsavio.musicplayer.WIDGET_STOP") && service.musicPlayer != null && service.musicPlayer.isPlaying())
+			service.musicPlayer.stop();
+	}
+}

@@ -1,0 +1,40 @@
+package com.ixsavio.d_link;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+
+class ServiceHandler extends Handler{
+	/**
+	 * The weak reference keeps queued messages from holding the service alive.
+	 */
+	private final WeakReference serviceRef;
+	
+	public ServiceHandler(BleService f){
+		serviceRef = new WeakReference(f);
+	}
+	
+	public void handleMessage(Message msg)
+	{
+		BleService blef = (BleService)serviceRef.get();
+		switch(msg.what)
+		{
+		default:
+			break;
+		
+		// what 1 sets up A2DP. what 2 shows arg1 as width and arg2 as height. Other codes do
+		// nothing.
+		case 1:
+			blef.initA2dp();
+			break;
+			
+		case 2:
+			String s="width="+Integer.toString(msg.arg1)+"heght"+Integer.toString(msg.arg2);
+			Toast.makeText(blef.getApplicationContext(),s, Toast.LENGTH_LONG).show();
+			break;
+		}
+		super.handleMessage(msg);
+	}
+}
