@@ -110,11 +110,11 @@ final class BluetoothIBridgeConnManager implements ConnectionEstablishedListener
 		router.write(device, data, size);
 	}
 
-	public void addDataListener(DataListener2 dataListener) {
+	public void addDataListener(RawDataListener dataListener) {
 		router.addListener(dataListener);
 	}
 
-	public void removeDataListener(DataListener2 dataListener) {
+	public void removeDataListener(RawDataListener dataListener) {
 		router.removeListener(dataListener);		
 	}
 	

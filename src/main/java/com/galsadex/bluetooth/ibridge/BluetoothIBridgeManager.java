@@ -83,6 +83,10 @@ final class BluetoothIBridgeManager {
 		return accepted;
 	}
 
+	public boolean isConnected(BluetoothIBridgeDevice ibridge) {
+		return null != ibridge && ibridge.isConnected();
+	}
+
 	public void close() {
 		connManager.stop();
 		connManager = null;
@@ -148,7 +152,7 @@ final class BluetoothIBridgeManager {
 		return name;
 	}
 	
-	public void removeDataListener(DataListener2 listener) {
+	public void removeDataListener(RawDataListener listener) {
 		if (connManager != null)
 			connManager.removeDataListener(listener);
 	}
@@ -183,7 +187,7 @@ final class BluetoothIBridgeManager {
 		}
 	}
 
-	public void addDataListener(DataListener2 dataListener) {
+	public void addDataListener(RawDataListener dataListener) {
 		if (connManager != null)
 			connManager.addDataListener(dataListener);
 	}

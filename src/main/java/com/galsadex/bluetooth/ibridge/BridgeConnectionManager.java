@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Tracks the live Bluetooth connections and passes them the shared raw-data listener list.
  */
 final class BridgeConnectionManager {
-	public BridgeConnectionManager(BridgeHandler handler) {
+	public BridgeConnectionManager(EventHandler handler) {
 		this.mHandler = handler;
 
 		mPool = new ConnectionPool(this);
@@ -24,11 +24,11 @@ final class BridgeConnectionManager {
 		if (device != null)
 			device.setConnected(true);
 
-		BridgeTransport.log("connected:" + device);
+		BluetoothIBridgeManager.log("connected:" + device);
 
 		// The list is passed by reference, so later add or remove calls reach this connection. If
 		// no listener has been added yet, it is null here.
-		DeviceConnection conn = new DeviceConnection(socket, device, mHandler,
+		ConnectedThread conn = new ConnectedThread(socket, device, mHandler,
 				listeners);
 		conn.start();
 		// The pool replaces any earlier connection for the same device.
@@ -39,7 +39,7 @@ final class BridgeConnectionManager {
 				.obtainMessage(1);
 		msg.obj = device;
 		mHandler.sendMessage(msg);
-		BridgeTransport.log("connected, after send message.");
+		BluetoothIBridgeManager.log("connected, after send message.");
 	}
 
 	void write(BluetoothIBridgeDevice device, byte[] buffer, int length) {
@@ -62,7 +62,7 @@ final class BridgeConnectionManager {
 		}
 	}
 
-	private BridgeHandler mHandler;
+	private EventHandler mHandler;
 	private ConnectionPool mPool;
 	private ArrayList listeners;
 }

@@ -162,9 +162,9 @@ class ConnectedThread extends Thread {
 					// called while the device is invalid.
 					ArrayList arrayList = (ArrayList) listeners.clone();
 					for (int i = 0, size = arrayList.size(); i < size; i++) {
-						DataListener2 l = (DataListener2) arrayList.get(i);
+						RawDataListener l = (RawDataListener) arrayList.get(i);
 						if (device.isValidDevice()) {
-							l.onDataReceived(device, device.buffer, device.length);
+							l.onData(device, device.buffer, device.length);
 						}
 					}
 				}

@@ -14,12 +14,12 @@ class ConnectionPool {
 		lock = new byte[0];
 	}
 
-	private DeviceConnection findConnection(BluetoothIBridgeDevice device) {
-		DeviceConnection conn = null;
+	private ConnectedThread findConnection(BluetoothIBridgeDevice device) {
+		ConnectedThread conn = null;
 		synchronized (lock) {
 			Iterator iterator = connections.iterator();
 			while (iterator.hasNext()) {
-				conn = (DeviceConnection) iterator.next();
+				conn = (ConnectedThread) iterator.next();
 				// The device must not be null, since equals is called on it.
 				if (device.equals(conn.getDevice()))
 					return conn;
@@ -35,21 +35,21 @@ class ConnectionPool {
 	}
 
 	public void write(BluetoothIBridgeDevice device, byte[] buffer, int length) {
-		BridgeTransport.log("write data in Connections:" + length);
+		BluetoothIBridgeManager.log("write data in Connections:" + length);
 		// A null device, a null buffer, a non-positive length or a device with no pooled
 		// connection is silently dropped.
 		if (device != null && buffer != null && length > 0) {
 
-			DeviceConnection conn = findConnection(device);
+			ConnectedThread conn = findConnection(device);
 			if (conn != null) {
 				conn.write(buffer, length);
 			}
 		}
 	}
 
-	public void addConnection(DeviceConnection conn) {
+	public void addConnection(ConnectedThread conn) {
 		// Drops any existing entry for the same device first, keeping one connection per device.
-		DeviceConnection connection = findConnection(conn.getDevice());
+		ConnectedThread connection = findConnection(conn.getDevice());
 		if (connection != null) {
 			synchronized (lock) {
 				connections.remove(connection);
@@ -62,13 +62,13 @@ class ConnectionPool {
 
 	public void closeAll() {
 		synchronized (lock) {
-			DeviceConnection conn = null;
+			ConnectedThread conn = null;
 			// Connections are closed but stay listed until the clear below.
 			for (Iterator localIterator = connections.iterator(); localIterator
 					.hasNext();) {
-				conn = (DeviceConnection) localIterator.next();
+				conn = (ConnectedThread) localIterator.next();
 				if (conn != null)
-					conn.close();
+					conn.cancel();
 			}
 		}
 		connections.clear();

@@ -1,15 +1,15 @@
 package com.galsadex.bluetooth.ibridge;
 
 /**
- * Maps transport link callbacks to dispatchEvent codes 5 to 7. Idle callbacks are ignored.
+ * Maps transport link callbacks to dispatchEvent codes 5 to 7. Found and discovery-finished callbacks are ignored.
  */
-class DeviceEventRelay implements DeviceStateCallback {
+class DeviceEventRelay implements IBridgeListener {
 	
 	final IBridgeController owner;
 
 
 	@Override
-	public void onIdle() {
+	public void onDiscoveryFinished() {
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class DeviceEventRelay implements DeviceStateCallback {
 	}
 
 	@Override
-	public void onDeviceConnecting(BluetoothIBridgeDevice device) {
+	public void onConnectFailed(BluetoothIBridgeDevice device) {
 		owner.dispatchEvent(6, device);
 	}
 
@@ -28,7 +28,7 @@ class DeviceEventRelay implements DeviceStateCallback {
 	}
 
 	@Override
-	public void onDeviceIdle(BluetoothIBridgeDevice device) {
+	public void onDeviceFound(BluetoothIBridgeDevice device) {
 	}
 
 	DeviceEventRelay(IBridgeController controller) {

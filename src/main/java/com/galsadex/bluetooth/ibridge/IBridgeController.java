@@ -17,9 +17,9 @@ public class IBridgeController {
 	
 	public IBridgeController(Context context) {
 		this.context = context;
-		connectionManager = new BridgeTransport(context);
-		connectionManager.addRawListener(dataCallback);
-		connectionManager.addStateCallback(stateCallback);
+		connectionManager = new BluetoothIBridgeManager(context);
+		connectionManager.addDataListener(dataCallback);
+		connectionManager.addListener(stateCallback);
 		parser = new PacketParser(mPacketReceiver);
 	}
 
@@ -78,9 +78,9 @@ public class IBridgeController {
 	 * Detaches this controller's callbacks before the transport stops.
 	 */
 	public void stop() {
-		connectionManager.removeStateCallback(stateCallback);
-		connectionManager.removeRawListener(dataCallback);
-		connectionManager.stop();
+		connectionManager.removeListener(stateCallback);
+		connectionManager.removeDataListener(dataCallback);
+		connectionManager.close();
 	}
 
 	public void sendCommand(BluetoothIBridgeDevice device, int c) {
@@ -134,6 +134,10 @@ public class IBridgeController {
 		}
 	}
 
+	public boolean connect(BluetoothIBridgeDevice device) {
+		return this.connectionManager.connect(device);
+	}
+
 	public boolean isConnected(BluetoothIBridgeDevice device) {
 		return this.connectionManager.isConnected(device);
 	}
@@ -151,13 +155,13 @@ public class IBridgeController {
 	}
 
 	private Context context;
-	private BridgeTransport connectionManager;
+	private BluetoothIBridgeManager connectionManager;
 	PacketParser parser;
 
 	int deviceState;
 	private RawDataListener dataCallback = new RawDataDispatcher(this);
 	ArrayList dataListeners;
-	private DeviceStateCallback stateCallback = new DeviceEventRelay(this);
+	private IBridgeListener stateCallback = new DeviceEventRelay(this);
 	private ArrayList stateListeners;
 
 	/**

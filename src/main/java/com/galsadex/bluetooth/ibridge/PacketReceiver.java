@@ -11,7 +11,7 @@ class PacketReceiver implements PacketListener {
 
 	@Override
 	public void onPacket(int cmd, byte[] data, int size) {
-		BridgeTransport.log("mPacketReceiver" + cmd + data.toString());
+		BluetoothIBridgeManager.log("mPacketReceiver" + cmd + data.toString());
 		switch (cmd) {
 		// Command 208 carries a controller state 0 to 4, mapped one to one to events 0 to 4. Other
 		// values are ignored.

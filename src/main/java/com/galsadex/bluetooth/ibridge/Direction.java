@@ -1,0 +1,5 @@
+package com.galsadex.bluetooth.ibridge;
+
+enum Direction {
+	DIRECTION_FORWARD, DIRECTION_BACKWARD
+}
