@@ -24,7 +24,7 @@ class ProgressTicker implements Runnable {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException ex) {
-            	ex.printStackTrace();
+            	break;
             }
         }
     }
