@@ -1,0 +1,38 @@
+package com.ixsavio.d_link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherStartsServiceAndShowsHomeScreen() {
+		Application app = ApplicationProvider.getApplicationContext();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(new ComponentName(app, BleService.class), started.getComponent());
+
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		assertNotNull(home.findViewById(R.id.llWidget));
+		LinearLayout root = (LinearLayout) ((LinearLayout) home.findViewById(R.id.llWidget)).getParent();
+		String[] words = {"Music", "Navi", "Phone", "SMS", "Setting", "Video"};
+		for (int i = 0; i < words.length; i++) {
+			assertEquals(words[i], ((Button) root.getChildAt(i + 1)).getText().toString());
+		}
+	}
+}
