@@ -10,19 +10,18 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
 	public void launcherStartsServiceAndShowsHomeScreen() {
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(new ComponentName(app, BleService.class), started.getComponent());
 
