@@ -9,7 +9,7 @@ public class BleBinder extends Binder {
 		service = newService;
 	}
 	
-	com.galsadex.bluetooth.ibridge.q getBridge()
+	com.galsadex.bluetooth.ibridge.IBridgeController getBridge()
 	{
 		return service.bridge;
 	}	
@@ -20,6 +20,6 @@ public class BleBinder extends Binder {
 	 */
 	void sendData(byte[] data, int packetId)
 	{
-		service.bridge.a(service.device, data, packetId);	
+		service.bridge.sendData(service.device, data, packetId);	
 	}
 }

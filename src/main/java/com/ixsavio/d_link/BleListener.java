@@ -5,7 +5,7 @@ package com.ixsavio.d_link;
  * yet.
  */
 public interface BleListener {
-	public void onConnected(com.galsadex.bluetooth.ibridge.q iBridgeController);
+	public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController iBridgeController);
 	
 	public void onDisconnected();
 }

@@ -36,9 +36,9 @@ import java.lang.reflect.Method;
 
 /**
  * Long-lived service that registers for the bridge callbacks and holds the current device. On
- * b(device) it goes foreground and zeroes the system pointer speed; on c(device) it undoes both.
+ * onDeviceConnected it goes foreground and zeroes the system pointer speed; on onDeviceDisconnected it undoes both.
  */
-public class BleService extends Service implements com.galsadex.bluetooth.ibridge.u, com.galsadex.bluetooth.ibridge.v
+public class BleService extends Service implements com.galsadex.bluetooth.ibridge.DataListener, com.galsadex.bluetooth.ibridge.StateListener
 {
 	// name of the hidden InputManager method invoked by reflection
 	private static final Object pointerSpeedMethod;
@@ -49,7 +49,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 	
 	BleApplication application;
-	com.galsadex.bluetooth.ibridge.q bridge;
+	com.galsadex.bluetooth.ibridge.IBridgeController bridge;
 	BluetoothIBridgeDevice device;
 	BluetoothIBridgeDevice pendingDevice;
 
@@ -72,7 +72,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	/**
 	 * Brings MainActivity to the front before posting the notification. Tapping the notification
 	 * opens this app's system details page. The id 928064563 must match the one cancelled in
-	 * c(device).
+	 * onDeviceDisconnected.
 	 */
 	private void showForegroundNotification()
 	{
@@ -133,7 +133,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	
 	private static void savePointSpeed(Context context, int value)
 	{
-		// commit writes synchronously, so the old speed is stored before b(device) overwrites the
+		// commit writes synchronously, so the old speed is stored before onDeviceConnected overwrites the
 		// live value.
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 		.putInt("POINT_SPEED", value).commit();
@@ -152,7 +152,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 				profileListener, BluetoothProfile.A2DP);
 	}
 
-	private void toggleFloatWindow(boolean open) {
+	void toggleFloatWindow(boolean open) {
 		Intent i = new Intent(this, FloatWindowService.class);
 		if (open) {
 			startService(i);
@@ -277,12 +277,12 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	
 		}
 		Log.i("iBridge++DisplayMetrics()", "width,height==" + width + "," + height);
-		// device is null until b(device) assigns it.
-		bridge.a(device, width, height);
+		// device is null until onDeviceConnected assigns it.
+		bridge.sendParams(device, width, height);
 	}
 	
 	@Override
-	public void a()
+	public void onReady()
 	{
 		Log.i("iBridge++onVerify", "onVerifyFinish");
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -292,14 +292,14 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 			}
 		
 	@Override
-	public void a(int inputSpeed){
+	public void onStatusChanged(int inputSpeed){
 		Log.i("iBridge++onSetPointSpeed", "onSetPointSpeed++" + inputSpeed);
 		
 		setPointSpeed2(inputSpeed);
 	}
 	    		
 	@Override
-	public void b()
+	public void onConnecting()
 	{
 		Log.i("iBridge++onVerify", "onVerifyGetMetrisx");
 		sendDisplaySize();
@@ -307,11 +307,11 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 
 	/**
-	 * Order matters: the current pointer speed is saved before it is forced to 0, so c(device) can
+	 * Order matters: the current pointer speed is saved before it is forced to 0, so onDeviceDisconnected can
 	 * restore it. The display size is sent after device is set.
 	 */
 	@Override
-	public void b(BluetoothIBridgeDevice device)
+	public void onDeviceConnected(BluetoothIBridgeDevice device)
 	{
 		
 		BleApplication app = (BleApplication) getApplication();
@@ -331,7 +331,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 	
 	@Override
-	public void c()
+	public void onEnabled()
 	{
 		Intent intent = new Intent(this, VerifyLandscapeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -339,16 +339,16 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 	
 	@Override
-	public void a(BluetoothIBridgeDevice device, byte[] data, int length)
+	public void onData(BluetoothIBridgeDevice device, byte[] data, int length)
 	{
 	}
 
 	/**
-	 * Reverses b(device): closes the A2DP proxy, stops playback, clears the connected flag, drops
+	 * Reverses onDeviceConnected: closes the A2DP proxy, stops playback, clears the connected flag, drops
 	 * the notification and restores the saved pointer speed.
 	 */
 	@Override
-	public void c(BluetoothIBridgeDevice device)
+	public void onDeviceDisconnected(BluetoothIBridgeDevice device)
 	{
 		BluetoothAdapter.getDefaultAdapter().closeProfileProxy(
 				BluetoothProfile.A2DP, a2dp);
@@ -371,19 +371,19 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 
 	@Override
-	public void a(BluetoothIBridgeDevice device)
+	public void onDeviceConnecting(BluetoothIBridgeDevice device)
 	{
 		
 	}
 
 	@Override
-	public void d()
+	public void onDisabled()
 	{
 		
 	}
 
 	@Override
-	public void e()
+	public void onError()
 	{
 		Intent intent = new Intent(this, VerifyPortraitActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -391,10 +391,10 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	}
 
 	@Override
-	public void f()
+	public void onSyncDone()
 	{
 		// Sends the live pointer speed, not the value saved in preferences.
-		bridge.a(device, readPointerSpeed());
+		bridge.sendCommand(device, readPointerSpeed());
 	}
 
 	@Override
@@ -407,14 +407,14 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	public void onCreate()
 	{
 		// The service registers itself under both callback interfaces here; onDestroy removes both
-		// before calling bridge.a().
+		// before calling bridge.stop().
 		super.onCreate();
 		
 		application = (BleApplication) getApplication();
 		
-		bridge = new com.galsadex.bluetooth.ibridge.q(this);
-		bridge.a((com.galsadex.bluetooth.ibridge.v) this);
-		bridge.a((com.galsadex.bluetooth.ibridge.u) this);
+		bridge = new com.galsadex.bluetooth.ibridge.IBridgeController(this);
+		bridge.addStateListener((com.galsadex.bluetooth.ibridge.StateListener) this);
+		bridge.addDataListener((com.galsadex.bluetooth.ibridge.DataListener) this);
 		
 		Log.i("BleService", "onCreate");
 		
@@ -455,9 +455,9 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		
 		// Each receiver and binding from onCreate is released here; leaving one out makes Android
 		// report a leaked receiver or connection.
-		bridge.b((com.galsadex.bluetooth.ibridge.v) this);
-		bridge.b((com.galsadex.bluetooth.ibridge.u) this);
-		bridge.a();
+		bridge.removeStateListener((com.galsadex.bluetooth.ibridge.StateListener) this);
+		bridge.removeDataListener((com.galsadex.bluetooth.ibridge.DataListener) this);
+		bridge.stop();
 		
 		unregisterReceiver(configReceiver);
 		unregisterReceiver(hdmiReceiver);

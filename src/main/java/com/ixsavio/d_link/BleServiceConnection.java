@@ -23,7 +23,7 @@ class BleServiceConnection
 	{
 		// The cast works only because BleService returns a BleBinder. The bridge may be null, and
 		// listeners then clear their bridge.
-		com.galsadex.bluetooth.ibridge.q ibridgecontroller = ((BleBinder)ibinder).getBridge();
+		com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller = ((BleBinder)ibinder).getBridge();
 		for(BleListener blelistener : (List<BleListener>)connector.listeners)
 		{
 			// Null entries are skipped.

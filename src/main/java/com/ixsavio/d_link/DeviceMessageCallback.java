@@ -25,10 +25,10 @@ class DeviceMessageCallback
 		if(message.obj != null)
 		{
 			service.bluetoothDevice = (BluetoothDevice)message.obj;
-			service.pendingDevice = BluetoothIBridgeDevice.a(service.bluetoothDevice.getAddress());
-			// bridge.a runs only when a bridge exists and pendingDevice.e() is false.
-			if(service.bridge != null && !service.pendingDevice.e())
-				service.bridge.a(service.pendingDevice);
+			service.pendingDevice = BluetoothIBridgeDevice.createDevice(service.bluetoothDevice.getAddress());
+			// connect runs only when a bridge exists and pendingDevice.isConnected() is false.
+			if(service.bridge != null && !service.pendingDevice.isConnected())
+				service.bridge.connect(service.pendingDevice);
 		} else
 		{
 			service.sendDisplaySize();

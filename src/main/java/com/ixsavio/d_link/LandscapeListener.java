@@ -15,7 +15,7 @@ class LandscapeListener
     activity = landscapeactivity;
   }
 
-public void onConnected(com.galsadex.bluetooth.ibridge.q ibridgecontroller)
+public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller)
 {
 	activity.setBridge(ibridgecontroller);
 }

@@ -46,9 +46,9 @@ import java.util.Timer;
  * through BleServiceConnector, and tracks long presses from raw touch events.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
-		com.galsadex.bluetooth.ibridge.v
+		com.galsadex.bluetooth.ibridge.StateListener
 {
-	private com.galsadex.bluetooth.ibridge.q bridge;
+	private com.galsadex.bluetooth.ibridge.IBridgeController bridge;
 
 	private Context context;
 
@@ -70,18 +70,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	Handler uiHandler;
 
-	public void setBridge(com.galsadex.bluetooth.ibridge.q bridge)
+	public void setBridge(com.galsadex.bluetooth.ibridge.IBridgeController bridge)
 	{
 		if (bridge != null)
 		{
 			this.bridge = bridge;
 
-			this.bridge.a(this);
+			this.bridge.addStateListener(this);
 		} else
 		{
 			if (this.bridge != null)
 			{
-				this.bridge.b(this);
+				this.bridge.removeStateListener(this);
 				this.bridge = null;
 			}
 		}
@@ -139,6 +139,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						// more than 1000 ms after the down.
 						if (isHeldLongEnough()) {
 							longPress = true;
+							// A long press picks the widget; the result comes back as request 1.
+							Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+							pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
+							startActivityForResult(pickIntent, 1);
 						}
 					}
 				}
@@ -464,7 +468,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		if (bridge != null)
 		{
-			bridge.b(this);
+			bridge.removeStateListener(this);
 		}
 		unregisterReceiver(bluetoothReceiver);
 		super.onDestroy();
@@ -521,61 +525,61 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * The bridge callbacks are empty here; registration happens only through setBridge.
 	 */
 	@Override
-	public void b(BluetoothIBridgeDevice device)
+	public void onDeviceConnected(BluetoothIBridgeDevice device)
 	{
 		
 	}
 
 	@Override
-	public void c(BluetoothIBridgeDevice device)
+	public void onDeviceDisconnected(BluetoothIBridgeDevice device)
 	{
 		
 	}
 
 	@Override
-	public void a(BluetoothIBridgeDevice device)
+	public void onDeviceConnecting(BluetoothIBridgeDevice device)
 	{
 		
 	}
 
 	@Override
-	public void f()
+	public void onSyncDone()
 	{
 		
 	}
 
 	@Override
-	public void b()
+	public void onConnecting()
 	{
 		
 	}
 
 	@Override
-	public void c()
+	public void onEnabled()
 	{
 		
 	}
 
 	@Override
-	public void a()
+	public void onReady()
 	{
 		
 	}
 
 	@Override
-	public void a(int status)
+	public void onStatusChanged(int status)
 	{
 		
 	}
 
 	@Override
-	public void e()
+	public void onError()
 	{
 		
 	}
 
 	@Override
-	public void d()
+	public void onDisabled()
 	{
 		
 	}

@@ -14,7 +14,7 @@ class MainActivityListener
 		activity = mainactivity;
 	}
 
-	public void onConnected(com.galsadex.bluetooth.ibridge.q ibridgecontroller)
+	public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller)
 	{
 		activity.setBridge(ibridgecontroller);
 	}

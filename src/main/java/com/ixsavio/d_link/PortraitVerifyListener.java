@@ -12,11 +12,11 @@ class PortraitVerifyListener implements BleListener {
 
 	@Override
 	public void onDisconnected() {
-		activity.setBridge((com.galsadex.bluetooth.ibridge.q) null);
+		activity.setBridge((com.galsadex.bluetooth.ibridge.IBridgeController) null);
 	}
 
 	@Override
-	public void onConnected(com.galsadex.bluetooth.ibridge.q iBridgeController) {
+	public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController iBridgeController) {
 		activity.setBridge(iBridgeController);
 	}
 

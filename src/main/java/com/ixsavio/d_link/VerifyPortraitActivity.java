@@ -14,19 +14,19 @@ import android.view.WindowManager;
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
 
 /**
- * Portrait twin of VerifyLandscapeActivity. Here c() closes the screen and e() does nothing, which
+ * Portrait twin of VerifyLandscapeActivity. Here onEnabled() closes the screen and onError() does nothing, which
  * is the reverse of the landscape version.
  */
-public class VerifyPortraitActivity extends Activity implements com.galsadex.bluetooth.ibridge.v {
+public class VerifyPortraitActivity extends Activity implements com.galsadex.bluetooth.ibridge.StateListener {
 	
 	private PortraitGuideView view;
 	Context context;
 	/**
-	 * Counts d() callbacks. It returns to 0 when the screen closes.
+	 * Counts onDisabled() callbacks. It returns to 0 when the screen closes.
 	 */
-	int i=0;
+	int counter=0;
 	private BleServiceConnector bleConnector;
-	private com.galsadex.bluetooth.ibridge.q bridge;
+	private com.galsadex.bluetooth.ibridge.IBridgeController bridge;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -63,7 +63,7 @@ public class VerifyPortraitActivity extends Activity implements com.galsadex.blu
 		bleConnector.unbind();
 		bleConnector.removeListener(listener);
 		if (bridge != null) {
-			bridge.b(this);
+			bridge.removeStateListener(this);
 		}
 	}
 	
@@ -73,69 +73,69 @@ public class VerifyPortraitActivity extends Activity implements com.galsadex.blu
 	private BleListener listener = new PortraitVerifyListener(this);
 	
 	/**
-	 * A non-null bridge is stored and gets a(this). Null clears the stored bridge after b(this).
+	 * A non-null bridge is stored and is added as a state listener. Null clears the stored bridge after removing it.
 	 * Null with no bridge stored does nothing.
 	 */
-	public void setBridge(com.galsadex.bluetooth.ibridge.q newBridge) {
+	public void setBridge(com.galsadex.bluetooth.ibridge.IBridgeController newBridge) {
 		if (newBridge != null) {
 			bridge = newBridge;
-			bridge.a(this);
+			bridge.addStateListener(this);
 		}
 		else if(bridge != null) {
-			bridge.b(this);
+			bridge.removeStateListener(this);
 			bridge = null;
 		}
 	}
 
 	@Override
-	public void a(int status) {
+	public void onStatusChanged(int status) {
 		
 	}
 
 	@Override
-	public void b() {
+	public void onConnecting() {
 	}
 
 	@Override
-	public void e() {
+	public void onError() {
 	}
 
 	// Redraws the guide up to four times, then closes the screen
 	@Override
-	public void d() {
-		i++;
-		if(i<5)
+	public void onDisabled() {
+		counter++;
+		if(counter<5)
 			view.postInvalidate();
 		else
 		{
-			i=0;
+			counter=0;
 			finish();
 		}
 	}
 	
 	@Override
-	public void f() {
+	public void onSyncDone() {
 	}
 
 	@Override
-	public void c() {
+	public void onEnabled() {
 		finish();
 	}
 	
 	@Override
-	public void a(BluetoothIBridgeDevice device) {
+	public void onDeviceConnecting(BluetoothIBridgeDevice device) {
 	}	
 
 	@Override
-	public void b(BluetoothIBridgeDevice device) {
+	public void onDeviceConnected(BluetoothIBridgeDevice device) {
 	}
 	
 	@Override
-	public void c(BluetoothIBridgeDevice device) {
+	public void onDeviceDisconnected(BluetoothIBridgeDevice device) {
 	}
 
 	@Override
-	public void a() {
+	public void onReady() {
 		finish();
 	}
 }
