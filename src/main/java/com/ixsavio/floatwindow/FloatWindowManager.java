@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 悬浮窗口管理者类
@@ -93,7 +93,7 @@ public class FloatWindowManager {
 	public static boolean isServiceRunning(String serviceName,Context context) {
 		ActivityManager myManager = getActivityManager(context);
 		boolean isRunning = false;
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()
