@@ -49,7 +49,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 	
 	AudioManager audioManager = null;
 	
-	private UpdateReceiver updateReceiver;
+	private MusicActivityReceiver updateReceiver;
 	private Thread updateThread = null;
 	
 	private ServiceConnection serviceConnection = new MusicServiceConnection(this);
@@ -137,7 +137,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 	 * is in front.
 	 */
 	private void registerUpdateReceiver() {
-		updateReceiver = new UpdateReceiver(this);
+		updateReceiver = new MusicActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.nature.UPDATE_PROGRESS");
 		filter.addAction("com.example.nature.UPDATE_DURATION");
