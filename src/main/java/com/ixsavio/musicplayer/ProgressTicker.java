@@ -10,8 +10,8 @@ class ProgressTicker implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Posts message 0 to the update handler about every 100 ms. It stops only when the
-		// interrupt flag is found set at the top of the loop.
+		// Posts message 0 to the update handler about every 100 ms. It stops when the interrupt
+		// flag is found set at the top of the loop; an interrupt during the sleep sets it again.
 		while(true) {
 			if (Thread.currentThread().interrupted())
                 return;
@@ -21,7 +21,7 @@ class ProgressTicker implements Runnable {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
