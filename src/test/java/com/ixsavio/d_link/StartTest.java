@@ -26,7 +26,8 @@ public class StartTest {
 		assertEquals(new ComponentName(app, BleService.class), started.getComponent());
 		// The system creates the started service and hands its binder to MainActivity's bind.
 		BleService service = Robolectric.buildService(BleService.class, started).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(app, BleService.class), started.getComponent(), service.onBind(started));
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
