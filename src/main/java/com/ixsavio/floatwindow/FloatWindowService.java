@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 悬浮窗服务：运行期间显示小悬浮窗，销毁时移除所有悬浮窗
+ * Shows the small floating window while it runs and removes both windows when destroyed.
  */
 public class FloatWindowService extends Service {
 
