@@ -1,7 +1,8 @@
 package com.galsadex.bluetooth.ibridge;
 
 /**
- * Maps transport link callbacks to dispatchEvent codes 5 to 7. Found and discovery-finished callbacks are ignored.
+ * Maps transport link callbacks to dispatchEvent codes 5 to 7. Found and discovery-finished
+ * callbacks are ignored.
  */
 class DeviceEventRelay implements IBridgeListener {
 	
