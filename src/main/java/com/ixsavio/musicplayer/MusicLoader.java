@@ -15,6 +15,7 @@ import java.util.List;
 public class MusicLoader {
 	private static MusicLoader instance;
 	private final ContentResolver resolver;
+	private final List<MusicInfo> list = new ArrayList<MusicInfo>();
 
 	private MusicLoader(ContentResolver resolver) {
 		this.resolver = resolver;
@@ -27,9 +28,12 @@ public class MusicLoader {
 		return instance;
 	}
 
-	/** Empty when the store gives no cursor or no rows. */
+	/**
+	 * Rereads the store into the one list that every caller holds, so the screen's rows and the
+	 * service's playlist stay the same. Empty when the store gives no cursor or no rows.
+	 */
 	public List<MusicInfo> getMusicList() {
-		List<MusicInfo> list = new ArrayList<MusicInfo>();
+		list.clear();
 		Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID, Media.TITLE,
 				Media.ARTIST, Media.ALBUM, Media.DATA, Media.TRACK, Media.DURATION }, null, null, null);
 		if (cursor == null) {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -229,7 +230,11 @@ public class CarUnitTest {
 		for (int step = 0; step < 5; step++) {
 			for (android.app.Activity a : new android.app.Activity[] {portrait, land}) {
 				Recorder c = new Recorder();
-				((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).draw(c);
+				View view = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+				int[] at0 = new int[2];
+				view.getLocationOnScreen(at0);
+				assertArrayEquals(new int[] {0, 0, p.x, p.y}, new int[] {at0[0], at0[1], view.getWidth(), view.getHeight()});
+				view.draw(c);
 				assertTrue(Arrays.equals(new float[] {p.x * at[step][0], p.y * at[step][1]}, c.first));
 			}
 			send(0xAF, 0xFA, 208, 1, 3);

@@ -32,10 +32,11 @@ public class MusicPlayerTest {
 	}
 
 	public static class Store extends ContentProvider {
+		static int first, end;
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(p);
-			for (int i = 0; i < 3; i++) c.addRow(new Object[] {i, "Song" + i, "Artist" + i, "Al", "/s" + i, i, 125999 + i * 1000});
+			for (int i = first; i < end; i++) c.addRow(new Object[] {i, "Song" + i, "Artist" + i, "Al", "/s" + i, i, 125999 + i * 1000});
 			return c;
 		}
 		public String getType(Uri u) { return null; }
@@ -52,7 +53,9 @@ public class MusicPlayerTest {
 
 	@Before
 	public void setUp() {
-		for (int i = 0; i < 3; i++) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/s" + i), new ShadowMediaPlayer.MediaInfo(200000, 0));
+		Store.first = 0;
+		Store.end = 3;
+		for (int i = 0; i < 4; i++) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/s" + i), new ShadowMediaPlayer.MediaInfo(200000, 0));
 	}
 
 	@After
@@ -65,6 +68,11 @@ public class MusicPlayerTest {
 		svc = Robolectric.setupService(NatureService.class);
 		binder = (NatureBinder) svc.onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class), binder);
+		reopen();
+	}
+
+	void reopen() {
+		if (ac != null) ac.pause().stop().destroy();
 		a = (ac = Robolectric.buildActivity(MusicActivity.class).setup()).get();
 		idle();
 	}
@@ -106,6 +114,21 @@ public class MusicPlayerTest {
 		assertEquals(1, sent("com.example.nature.PLAYPAUSE_STATUS"));
 		assertEquals(1, sent("com.example.nature.UPDATE_CURRENT_MUSIC"));
 		assertEquals(200, a.durationBar.getMax());
+	}
+
+	@Test
+	public void rowsPlayWhatTheyShowAfterTheStoreChanges() {
+		open(true);
+		Store.end = 4;
+		reopen();
+		a.songList.performItemClick(null, 3, 3);
+		idle();
+		assertEquals(DataSource.toDataSource("/s3"), player().getDataSource());
+		Store.first = 1;
+		reopen();
+		a.songList.performItemClick(null, 0, 0);
+		idle();
+		assertEquals(DataSource.toDataSource("/s1"), player().getDataSource());
 	}
 
 	@Test
@@ -199,6 +222,8 @@ public class MusicPlayerTest {
 		shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(MusicPlayerAppWidgetProvider.class, R.layout.musicplayer_appwidget);
 		RemoteViews rv = ReflectionHelpers.getStaticField(MusicPlayerAppWidgetProvider.class, "widgetViews");
 		View w = rv.apply(app, null);
+		assertEquals("Prev", ((TextView) w.findViewById(R.id.musicwidget_presong)).getText().toString());
+		assertEquals("Next", ((TextView) w.findViewById(R.id.musicwidget_nextsong)).getText().toString());
 		((BleApplication) app).setSavedSpeed(2);
 		w.findViewById(R.id.musicwidget_playpause).performClick();
 		idle();

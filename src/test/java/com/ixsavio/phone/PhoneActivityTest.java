@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +39,7 @@ public class PhoneActivityTest {
 		FakeProvider.put("/raw_contacts", "contact_id", "1", "2", null, "3");
 		FakeProvider.put("/data1", "data1,mimetype", "Ann", M + "name", "111", M + "phone_v2");
 		FakeProvider.put("/data2", "data1,mimetype", "Bob", M + "name", "222", M + "phone_v2", "333", M + "phone_v2");
-		FakeProvider.put("/data3", "data1,mimetype", "a@b", M + "email_v2");
+		FakeProvider.put("/data3", "data1,mimetype", "Cy", M + "name", "a@b", M + "email_v2");
 		FakeProvider.gate = new CountDownLatch(1);
 		a = Robolectric.buildActivity(PhoneActivity.class).setup().get();
 	}
@@ -68,6 +70,21 @@ public class PhoneActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void everyKeyShowsWholeAndTheFieldTakesNoTyping() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect r = new Rect();
+		for (int id : new int[] {R.id.bt_dig1, R.id.bt_dig2, R.id.bt_dig3, R.id.bt_dig4, R.id.bt_dig5, R.id.bt_dig6, R.id.bt_dig7,
+				R.id.bt_dig8, R.id.bt_dig9, R.id.bt_xing, R.id.bt_dig0, R.id.bt_jing, R.id.bt_call, R.id.bt_delete, R.id.bt_contacts}) {
+			View key = a.findViewById(id);
+			assertTrue(key.getLocalVisibleRect(r));
+			assertEquals(key.getHeight(), r.height());
+			assertTrue(key.getHeight() >= key.getMinimumHeight());
+		}
+		assertFalse(a.findViewById(R.id.et_phonenumber).requestFocus());
+	}
+
+	@Test
 	public void contactsLoadShowAndCall() throws InterruptedException {
 		click(R.id.bt_contacts);
 		ViewFlipper flipper = a.findViewById(R.id.viewFlipper);
@@ -76,7 +93,10 @@ public class PhoneActivityTest {
 		load();
 		assertEquals(View.INVISIBLE, a.loadingProgressBar.getVisibility());
 		ListView list = a.findViewById(R.id.lv_contacts);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 0);
+		assertEquals(a.getString(R.string.phone_num_nil), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("333", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
@@ -90,6 +110,6 @@ public class PhoneActivityTest {
 	public void reopenedScreenBindsLoadedContactsWithoutReloading() throws InterruptedException {
 		load();
 		PhoneActivity again = Robolectric.buildActivity(PhoneActivity.class).setup().get();
-		assertEquals(2, again.contactsList.getAdapter().getCount());
+		assertEquals(3, again.contactsList.getAdapter().getCount());
 	}
 }
