@@ -29,7 +29,7 @@ final class BluetoothIBridgeConnManager implements ConnectionEstablishedListener
 
 	/**
 	 * Called by ConnectThread on failure. It posts event 4 for the device, then clears
-	 * connectThread under the manager lock.
+	 * connectThread under the manager lock, unless a newer attempt has taken its place.
 	 */
 	void notifyConnectFailed(BluetoothIBridgeDevice ibridge) {
 	    Message msg = handler.obtainMessage(4);
@@ -37,7 +37,8 @@ final class BluetoothIBridgeConnManager implements ConnectionEstablishedListener
     	handler.sendMessage(msg);
 
     	synchronized (this) {
-			connectThread = null;
+			if (connectThread == Thread.currentThread())
+				connectThread = null;
 		}
 	}
 

@@ -26,8 +26,8 @@ final class BridgeConnectionManager {
 
 		BluetoothIBridgeManager.log("connected:" + device);
 
-		// The list is passed by reference, so later add or remove calls reach this connection. If
-		// no listener has been added yet, it is null here.
+		// The list is passed by reference, so later add or remove calls reach this connection,
+		// even when no listener has been added yet.
 		ConnectedThread conn = new ConnectedThread(socket, device, mHandler,
 				listeners);
 		conn.start();
@@ -64,5 +64,5 @@ final class BridgeConnectionManager {
 
 	private EventHandler mHandler;
 	private ConnectionPool mPool;
-	private ArrayList listeners;
+	private ArrayList listeners = new ArrayList();
 }

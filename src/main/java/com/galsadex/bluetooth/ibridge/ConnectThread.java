@@ -108,8 +108,9 @@ class ConnectThread extends Thread {
 		// Reset the ConnectThread because we're done
 		synchronized (manager) {
 			// Cleared under the manager's lock, the same lock connectTo and stop hold while
-			// reading it.
-			manager.connectThread = null;
+			// reading it, unless a newer attempt has taken its place.
+			if (manager.connectThread == this)
+				manager.connectThread = null;
 		}
 
 		// 标记为正向连接

@@ -105,11 +105,13 @@ class ConnectedThread extends Thread {
 	public void write(byte[] buffer, int size) {
 		try {
 			final int MTU = 1024;
-			int remained = Math.min(size, MTU);
-			System.arraycopy(buffer, 0, this.buffer, 0, remained);			
-			
-            BluetoothIBridgeManager.log("write data in Connections's ConnectionThread:" + size);
-      		outputStream.write(this.buffer, 0, size);
+			for (int offset = 0; offset < size; offset += MTU) {
+				int remained = Math.min(size - offset, MTU);
+				System.arraycopy(buffer, offset, this.buffer, 0, remained);
+
+				BluetoothIBridgeManager.log("write data in Connections's ConnectionThread:" + remained);
+				outputStream.write(this.buffer, 0, remained);
+			}
 
 			outputStream.flush();
 		} catch (IOException e) {
@@ -154,7 +156,9 @@ class ConnectedThread extends Thread {
 			try {
 				// Read from the InputStream,返回实际读到的有效byte的个数
 				bytes = inputStream.read(buffer);
-				// read() returns -1 at end of stream, and that value is passed on as the length.
+				// read() returns -1 when the unit closes the stream: that is a lost connection too.
+				if (bytes < 0)
+					throw new IOException("end of stream");
 				device.buffer = buffer;
                 device.length = bytes;
 				if (listeners != null) {
@@ -170,8 +174,8 @@ class ConnectedThread extends Thread {
 				}
 
 			} catch (IOException e) {
-				// Any read error, including one caused by cancel() closing the socket, counts as a
-				// lost connection and ends the thread.
+				// Any read error or the end of the stream, including one caused by cancel() closing
+				// the socket, counts as a lost connection and ends the thread.
 				Log.e("IBridgeConnectedThread", "disconnected", e);
 				connectionLost();
 				break; // 注意这里,断开了数据流监听也就没有了

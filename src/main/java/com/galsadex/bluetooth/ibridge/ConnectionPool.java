@@ -63,15 +63,15 @@ class ConnectionPool {
 	public void closeAll() {
 		synchronized (lock) {
 			ConnectedThread conn = null;
-			// Connections are closed but stay listed until the clear below.
+			// Connections are closed, then the list is cleared, all under the lock.
 			for (Iterator localIterator = connections.iterator(); localIterator
 					.hasNext();) {
 				conn = (ConnectedThread) localIterator.next();
 				if (conn != null)
 					conn.cancel();
 			}
+			connections.clear();
 		}
-		connections.clear();
 	}
 
 	final BridgeConnectionManager manager;

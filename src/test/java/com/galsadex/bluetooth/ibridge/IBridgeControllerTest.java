@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,6 +164,12 @@ public class IBridgeControllerTest {
 		ctl.sendCommand(dev, 0x1234);
 		ctl.sendData(dev, new byte[] {1, 2, 3}, 3);
 		assertEquals("AFFAD00402010500AFFAD10134010203", sent(s));
+		byte[] big = new byte[1500];
+		for (int i = 0; i < big.length; i++) big[i] = (byte) i;
+		new Thread(() -> ctl.sendData(dev, big, big.length)).start();
+		byte[] got = new byte[big.length];
+		new DataInputStream(shadowOf(s).getOutputStreamSink()).readFully(got);
+		assertArrayEquals(big, got);
 	}
 
 	@Test
@@ -169,6 +177,41 @@ public class IBridgeControllerTest {
 		lose(incoming(), 1);
 		await(() -> ev.contains("onDeviceDisconnected dev"));
 		assertFalse(ctl.isConnected(dev));
+	}
+
+	@Test
+	public void unitClosesLink() throws Exception {
+		BluetoothSocket s = incoming();
+		ev.clear();
+		shadowOf(s).getInputStreamFeeder().close();
+		await(() -> ev.contains("onDeviceDisconnected dev"));
+		assertEquals(Arrays.asList("onDeviceDisconnected dev"), ev);
+	}
+
+	@Test
+	public void stopCancelsNewerAttemptAfterOlderFails() throws Exception {
+		bt.createRfcommSocketToServiceRecord(BluetoothIBridgeDevice.SERVICE_UUID).close();
+		assertTrue(ctl.connect(dev));
+		// The shadow hands every device one socket: the newer attempt gets a fresh one that waits.
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		BluetoothSocket s = bt.createRfcommSocketToServiceRecord(BluetoothIBridgeDevice.SERVICE_UUID);
+		shadowOf(s).blockConnect();
+		assertTrue(ctl.connect(dev));
+		await(() -> ev.size() == 1);
+		ctl.stop();
+		await(() -> !s.isConnected());
+	}
+
+	@Test
+	public void dataListenerAddedAfterLink() throws Exception {
+		ctl.stop();
+		BluetoothIBridgeManager manager = new BluetoothIBridgeManager(ctx);
+		ReflectionHelpers.setField(ctl, "connectionManager", manager);
+		manager.addListener(ReflectionHelpers.getField(ctl, "stateCallback"));
+		BluetoothSocket s = incoming();
+		manager.addDataListener(ReflectionHelpers.getField(ctl, "dataCallback"));
+		feed(s, 5);
+		await(() -> ev.contains("onData dev 05 1"));
 	}
 
 	@Test
