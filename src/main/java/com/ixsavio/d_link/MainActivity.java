@@ -461,8 +461,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy()
 	{
-		// Reverses onCreate: the service binding, the listener and the receiver are released, and
-		// this activity is removed from the bridge if one was set.
+		// Reverses onCreate: the service binding, the listener, the receiver, the timer and the
+		// widget host's listening are released, and this activity is removed from the bridge if one
+		// was set.
 		controller.unbind();
 		controller.removeListener(bridgeListener);
 
@@ -471,6 +472,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			bridge.removeStateListener(this);
 		}
 		unregisterReceiver(bluetoothReceiver);
+		timer.cancel();
+		appWidgetHost.stopListening();
 		super.onDestroy();
 
 	}

@@ -19,6 +19,9 @@ class ServiceHandler extends Handler{
 	public void handleMessage(Message msg)
 	{
 		BleService blef = (BleService)serviceRef.get();
+		// Once the service is collected, queued messages are dropped.
+		if (blef == null)
+			return;
 		switch(msg.what)
 		{
 		default:

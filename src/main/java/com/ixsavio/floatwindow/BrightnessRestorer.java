@@ -55,8 +55,9 @@ final class BrightnessRestorer implements Runnable{
             }
             if (params != null)
             {
-                // Example: a saved brightness of 122 becomes 122/255, about 0.48.
-                params.screenBrightness = brightness/255f;
+                // Hands brightness back to the system, so its automatic mode or the user's later
+                // changes apply again.
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             }
             Log.d("window manager", "double set " + params.screenBrightness);
             if (view != null && params!=null){

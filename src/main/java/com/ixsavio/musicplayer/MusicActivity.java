@@ -190,8 +190,10 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-		// Stops the ticker, then saves currentIndex where MediaButtonReceiver's play key reads it.
+		// Stops the ticker and unbinds the service, then saves currentIndex where
+		// MediaButtonReceiver's play key reads it.
 		updateThread.interrupt();
+		unbindService(serviceConnection);
 		
 		((BleApplication)getApplication()).setSavedSpeed(currentIndex);
 		((BleApplication)getApplication()).setPaused(false);

@@ -34,8 +34,9 @@ public class MusicPlayerAppWidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		
 		if (intent.getAction().equals("com.example.nature.PLAYPAUSE_STATUS")) {
+			// After a process restart the views are rebuilt with their button actions first.
 			if (widgetViews == null) {
-				widgetViews = new RemoteViews(context.getPackageName(), R.layout.musicplayer_appwidget);				
+				onUpdate(context, AppWidgetManager.getInstance(context), null);
 			}
 			
 			int action = intent.getIntExtra("com.example.nature.PLAYPAUSE_STATUS", 0);

@@ -22,7 +22,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener{
 			Toast.makeText(activity, R.string.phone_num_nil, 0).show();
 			return;
 		}
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+contact.getNumber()));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", contact.getNumber(), null));
 		activity.startActivity(intent);
 	}
 }

@@ -25,6 +25,8 @@ public class ContactManager {
 			ContactManager.resolver = resolver;
 			instance = new ContactManager(contactHandler);
 		}
+		// The newest screen's handler gets the load message.
+		instance.handler = contactHandler;
 		return instance;
 
 	}
@@ -34,11 +36,15 @@ public class ContactManager {
 	public boolean isLoaded(){
 		return loaded;
 	}
+	private ContactLoadThread loadThread;
 	/**
-	 * Each call starts a new thread, so callers check isLoaded() first.
+	 * Starts the one load thread; a later call while it runs or after it ends does nothing.
 	 */
 	void loadContacts() {
-		new ContactLoadThread(ContactManager.this).start();
+		if (loadThread == null) {
+			loadThread = new ContactLoadThread(ContactManager.this);
+			loadThread.start();
+		}
 	}
 
 }

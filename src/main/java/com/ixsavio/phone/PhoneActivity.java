@@ -93,8 +93,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener{
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		loadingProgressBar = (ProgressBar) findViewById(R.id.pb_loadcontacts);
 		contactHandler = new ContactHandler(this);
-		// The manager is a shared singleton, so the first caller sets its resolver and handler.
-		// Loading starts only when the contacts are not loaded yet.
+		// The manager is a shared singleton: the first caller sets its resolver, each caller its
+		// handler. Loading starts only when the contacts are not loaded yet.
 		contactManager = ContactManager.getInstance(getContentResolver(), contactHandler);
 		if(!contactManager.isLoaded()){
 			contactManager.loadContacts();
@@ -171,7 +171,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener{
 			Intent intent = new Intent();
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 			intent.setAction(Intent.ACTION_CALL);
-			intent.setData(Uri.parse("tel:"+phone));
+			intent.setData(Uri.fromParts("tel", phone, null));
 			this.startActivity(intent);
 			// Returns early, so the field keeps its current text.
 			return;

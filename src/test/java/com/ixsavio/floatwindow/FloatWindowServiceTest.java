@@ -122,21 +122,21 @@ public class FloatWindowServiceTest {
 		idle(10);
 		assertEquals(0.1f, FloatWindowManager.bigParams.screenBrightness, 0);
 		collapse(big);
-		assertEquals(200 / 255f, light(), 0);
+		assertEquals(-1f, light(), 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(10);
-		assertEquals(200 / 255f, light(), 0);
+		assertEquals(-1f, light(), 0);
 	}
 
 	@Test public void outsideTouchRestoresAndRearmsDimScreenOnRestores() {
 		idle(10);
 		touch(small(), ACTION_OUTSIDE, 0, 0);
-		assertEquals(200 / 255f, light(), 0);
+		assertEquals(-1f, light(), 0);
 		idle(10);
 		assertEquals(0.1f, light(), 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		idle(0);
-		assertEquals(200 / 255f, light(), 0);
+		assertEquals(-1f, light(), 0);
 	}
 
 	@Test public void slowReleaseStaysSmallAndRearmsDim() throws Exception {

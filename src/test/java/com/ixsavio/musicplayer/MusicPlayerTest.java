@@ -239,6 +239,13 @@ public class MusicPlayerTest {
 		idle();
 		assertFalse(binder.isPlaying());
 		assertEquals(R.drawable.play_n, widgetIcon(rv));
+		ReflectionHelpers.setStaticField(MusicPlayerAppWidgetProvider.class, "widgetViews", null);
+		app.sendBroadcast(new Intent("com.example.nature.PLAYPAUSE_STATUS"));
+		idle();
+		rv = ReflectionHelpers.getStaticField(MusicPlayerAppWidgetProvider.class, "widgetViews");
+		rv.apply(app, null).findViewById(R.id.musicwidget_nextsong).performClick();
+		idle();
+		assertEquals(0, svc.currentIndex);
 	}
 
 	@Test

@@ -12,19 +12,23 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class FakeProvider extends ContentProvider {
-	public static final Map<String, Cursor> CURSORS = new HashMap<>();
+	public static final Map<String, Object[]> TABLES = new HashMap<>();
 	static CountDownLatch gate = new CountDownLatch(0);
 
 	public static void put(String key, String cols, Object... vals) {
-		String[] c = cols.split(",");
-		MatrixCursor m = new MatrixCursor(c);
-		for (int i = 0; i < vals.length; i += c.length) m.addRow(Arrays.copyOfRange(vals, i, i + c.length));
-		CURSORS.put(key, m);
+		TABLES.put(key, new Object[] {cols.split(","), vals});
 	}
 
+	// Each query gets its own cursor, as a real provider's would be.
 	public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 		try { gate.await(); } catch (InterruptedException e) { }
-		return CURSORS.get(u.getPath() + (a == null ? "" : a[0]));
+		Object[] t = TABLES.get(u.getPath() + (a == null ? "" : a[0]));
+		if (t == null) return null;
+		String[] c = (String[]) t[0];
+		Object[] vals = (Object[]) t[1];
+		MatrixCursor m = new MatrixCursor(c);
+		for (int i = 0; i < vals.length; i += c.length) m.addRow(Arrays.copyOfRange(vals, i, i + c.length));
+		return m;
 	}
 	public boolean onCreate() { return true; }
 	public String getType(Uri u) { return null; }

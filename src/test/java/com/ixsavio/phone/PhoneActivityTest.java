@@ -38,7 +38,7 @@ public class PhoneActivityTest {
 		Robolectric.setupContentProvider(FakeProvider.class, "com.android.contacts");
 		FakeProvider.put("/raw_contacts", "contact_id", "1", "2", null, "3");
 		FakeProvider.put("/data1", "data1,mimetype", "Ann", M + "name", "111", M + "phone_v2");
-		FakeProvider.put("/data2", "data1,mimetype", "Bob", M + "name", "222", M + "phone_v2", "333", M + "phone_v2");
+		FakeProvider.put("/data2", "data1,mimetype", "Bob", M + "name", "222", M + "phone_v2", "#333", M + "phone_v2");
 		FakeProvider.put("/data3", "data1,mimetype", "Cy", M + "name", "a@b", M + "email_v2");
 		FakeProvider.gate = new CountDownLatch(1);
 		a = Robolectric.buildActivity(PhoneActivity.class).setup().get();
@@ -67,6 +67,8 @@ public class PhoneActivityTest {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0123456789*", call.getDataString());
+		click(R.id.bt_jing, R.id.bt_call);
+		assertEquals("0123456789*#", shadowOf(a).getNextStartedActivity().getData().getSchemeSpecificPart());
 	}
 
 	@Test
@@ -99,11 +101,22 @@ public class PhoneActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("333", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("#333", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
 		list.performItemClick(row, 1, 0);
-		assertEquals("tel:333", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("#333", shadowOf(a).getNextStartedActivity().getData().getSchemeSpecificPart());
 		click(R.id.bt_keyboard);
 		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void screenReopenedWhileLoadingBindsTheOneLoad() throws InterruptedException {
+		PhoneActivity again = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+		again.findViewById(R.id.bt_contacts).performClick();
+		load();
+		Thread.sleep(100); // room for a second load, were one started
+		assertEquals(3, ContactManager.contacts.size());
+		assertEquals(View.INVISIBLE, again.loadingProgressBar.getVisibility());
+		assertEquals(3, again.contactsList.getAdapter().getCount());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class VideoActivityTest {
 	@Test
 	public void mediaStoreAnsweringNothingShowsNoRows() {
 		Robolectric.setupContentProvider(FakeProvider.class, "media");
-		FakeProvider.CURSORS.clear();
+		FakeProvider.TABLES.clear();
 		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class).setup();
 		assertEquals(0, ((ListView) c.get().findViewById(R.id.lv_movies)).getAdapter().getCount());
 		c.destroy();
