@@ -13,14 +13,14 @@ class ConnectThread extends Thread {
 	final BluetoothIBridgeConnManager manager;
 	private final BluetoothSocket socket;
 	private final BluetoothIBridgeDevice ibridge;
-	private final String mSocketType;
+	private final String deviceName;
 
 	public ConnectThread(BluetoothIBridgeConnManager manager,
 			BluetoothIBridgeDevice ibridge) {
 		this.manager = manager;
 		this.ibridge = ibridge;
 		this.socket = ibridge.createSocket();
-		mSocketType = ibridge.getDeviceName();
+		deviceName = ibridge.getDeviceName();
 	}
 
 	private boolean isDiscoveryFailure(String errorMsg) {
@@ -35,12 +35,12 @@ class ConnectThread extends Thread {
 			socket.close();
 		} catch (IOException e) {
 			Log.e("BluetoothIBridgeConnManager", "close() of connect "
-					+ mSocketType + " socket failed", e);
+					+ deviceName + " socket failed", e);
 		}
 	}
 
 	public void run() {
-		setName("ConnectThread" + mSocketType);
+		setName("ConnectThread" + deviceName);
 
 		// Cancel discovery before connecting
 		if (manager.bluetoothAdapter.isDiscovering()) {
@@ -48,7 +48,7 @@ class ConnectThread extends Thread {
 		}
 
 		boolean connectionFailed = true;
-		boolean hasReason = false;
+		boolean discoveryFailed = false;
         // Up to two tries. Only a "Service discovery failed" error is retried, after a 300 ms
         // pause. Other errors are logged at once, and a discovery failure is logged only on the
         // last try.
@@ -60,12 +60,12 @@ class ConnectThread extends Thread {
 				socket.connect();  //连接到"蓝牙设备"，通过socket来连接
 				connectionFailed = false;
 			} catch (IOException e) {
-				hasReason = isDiscoveryFailure(e.getMessage());
-				if (!hasReason || count == 1) {
+				discoveryFailed = isDiscoveryFailure(e.getMessage());
+				if (!discoveryFailed || count == 1) {
 					Log.e("BluetoothIBridgeConnManager",
-							"unable to connect() " + mSocketType, e);
+							"unable to connect() " + deviceName, e);
 				}
-				if (hasReason && count == 2) {
+				if (discoveryFailed && count == 2) {
 					try {
 						sleep(300);
 					} catch (InterruptedException e1) {
@@ -73,9 +73,9 @@ class ConnectThread extends Thread {
 					}
 				}
 			}
-			// A first-try success leaves hasReason false and breaks. A success on the retry leaves
-			// it true, but count reaches 0 and the loop ends anyway.
-			if (hasReason) {
+			// A first-try success leaves discoveryFailed false and breaks. A success on the retry
+			// leaves it true, but count reaches 0 and the loop ends anyway.
+			if (discoveryFailed) {
 				count -= 1;
 				continue;
 			} else {
@@ -98,7 +98,7 @@ class ConnectThread extends Thread {
 				socket.close();
 			} catch (IOException e2) {
 				Log.e("BluetoothIBridgeConnManager", "unable to close() "
-						+ mSocketType + " socket during connection failure", e2);
+						+ deviceName + " socket during connection failure", e2);
 			}
 
 			manager.notifyConnectFailed(ibridge);

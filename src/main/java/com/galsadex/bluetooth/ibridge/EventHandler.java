@@ -10,22 +10,22 @@ import java.lang.ref.WeakReference;
  * are only logged.
  */
 class EventHandler extends Handler {  //EventHandler根据得到的msg是被发现,连接,断开来进行相关的处理
-	private final WeakReference adapterRef;
+	private final WeakReference managerRef;
 
-	public EventHandler(BluetoothIBridgeManager adapter) {
-		adapterRef = new WeakReference(adapter);
+	public EventHandler(BluetoothIBridgeManager manager) {
+		managerRef = new WeakReference(manager);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		BluetoothIBridgeManager adapter = (BluetoothIBridgeManager) adapterRef.get();
+		BluetoothIBridgeManager manager = (BluetoothIBridgeManager) managerRef.get();
 
 	    BluetoothIBridgeManager.log("receive message:"+BluetoothIBridgeManager.eventName(msg.what));
 
 		// msg.obj must be a BluetoothIBridgeDevice or null for this cast to succeed.
 		BluetoothIBridgeDevice device = (BluetoothIBridgeDevice) msg.obj;
-		if (adapter != null) {
-			adapter.dispatchEvent(msg.what, device);
+		if (manager != null) {
+			manager.dispatchEvent(msg.what, device);
 		}
 		super.handleMessage(msg);
 	}
