@@ -49,10 +49,10 @@ class ConnectionPool {
 
 	public void addConnection(ConnectedThread conn) {
 		// Drops any existing entry for the same device first, keeping one connection per device.
-		ConnectedThread connection = findConnection(conn.getDevice());
-		if (connection != null) {
+		ConnectedThread existing = findConnection(conn.getDevice());
+		if (existing != null) {
 			synchronized (lock) {
-				connections.remove(connection);
+				connections.remove(existing);
 			}
 		}
 		synchronized (lock) {
@@ -64,9 +64,9 @@ class ConnectionPool {
 		synchronized (lock) {
 			ConnectedThread conn = null;
 			// Connections are closed, then the list is cleared, all under the lock.
-			for (Iterator localIterator = connections.iterator(); localIterator
+			for (Iterator iterator = connections.iterator(); iterator
 					.hasNext();) {
-				conn = (ConnectedThread) localIterator.next();
+				conn = (ConnectedThread) iterator.next();
 				if (conn != null)
 					conn.cancel();
 			}

@@ -36,9 +36,9 @@ final class DeviceRegistry {
 		if (device != null) {
 			Iterator it = devices.iterator();
 			while (it.hasNext()) {
-				BluetoothIBridgeDevice btIbridge = (BluetoothIBridgeDevice)it.next();
-				if (btIbridge != null && btIbridge.matches(device)) {
-					return btIbridge;
+				BluetoothIBridgeDevice ibridge = (BluetoothIBridgeDevice)it.next();
+				if (ibridge != null && ibridge.matches(device)) {
+					return ibridge;
 				}
 			}
 	
@@ -56,11 +56,11 @@ final class DeviceRegistry {
 	 */
 	public BluetoothIBridgeDevice getDevice(String address) {
 		BluetoothIBridgeDevice device = null;
-		BluetoothAdapter localBluetoothAdapter = BluetoothAdapter
+		BluetoothAdapter adapter = BluetoothAdapter
 		.getDefaultAdapter();
 		
-		if (localBluetoothAdapter != null) {
-			device = getDevice(localBluetoothAdapter.getRemoteDevice(address));
+		if (adapter != null) {
+			device = getDevice(adapter.getRemoteDevice(address));
 		}
 		
 		return device;

@@ -116,21 +116,21 @@ public class IBridgeController {
 		connectionManager.sendData(device, data, size);
 	}
 
-	public void addDataListener(DataListener paramDataListener) {
+	public void addDataListener(DataListener listener) {
 		if (dataListeners == null) {
 			this.dataListeners = new ArrayList();
 		}
-		if (!this.dataListeners.contains(paramDataListener)) {
-			this.dataListeners.add(paramDataListener);
+		if (!this.dataListeners.contains(listener)) {
+			this.dataListeners.add(listener);
 		}
 	}
 
-	public void addStateListener(StateListener paramStateListener) {
+	public void addStateListener(StateListener listener) {
 		if (stateListeners == null) {
 			this.stateListeners = new ArrayList();
 		}
-		if (!this.stateListeners.contains(paramStateListener)) {
-			this.stateListeners.add(paramStateListener);
+		if (!this.stateListeners.contains(listener)) {
+			this.stateListeners.add(listener);
 		}
 	}
 

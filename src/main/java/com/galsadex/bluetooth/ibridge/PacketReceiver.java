@@ -16,30 +16,30 @@ class PacketReceiver implements PacketListener {
 		// Command 208 carries a controller state 0 to 4, mapped one to one to events 0 to 4. Other
 		// values are ignored.
 		case 208:
-			byte t = data[0];
-			if (t == 0) {
+			byte code = data[0];
+			if (code == 0) {
 				owner.dispatchEvent(0, null);
 			}
-			if (t == 1) {
+			if (code == 1) {
 				owner.dispatchEvent(1, null);
 			}
-			if (t == 2) {
+			if (code == 2) {
 				owner.dispatchEvent(2, null);
 			}
-			if (t == 3) {
+			if (code == 3) {
 				owner.dispatchEvent(3, null);
 			}
-			if (t == 4) {
+			if (code == 4) {
 				owner.dispatchEvent(4, null);
 			}
 			break;
 		// For command 209, 8 means sync done and 9 carries a status byte in data[1].
 		case 209:
-			t = data[0];
-			if (t == 8) {
+			code = data[0];
+			if (code == 8) {
 				owner.dispatchEvent(8, null);
 			}
-			if (t == 9) {
+			if (code == 9) {
 				// A signed byte, so values above 127 arrive negative.
 				owner.deviceState = data[1];
 				owner.dispatchEvent(9, null);
