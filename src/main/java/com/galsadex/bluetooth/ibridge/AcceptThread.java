@@ -25,7 +25,7 @@ class AcceptThread extends Thread {
 			// With secure false on API 10 or later, the insecure listener is reached by
 			// reflection; otherwise the secure one is used. The manager passes autoAccept, which
 			// is true, as secure.
-			if (!controller.secure && Build.VERSION.SDK_INT >= 10) {
+			if (!controller.secure && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				tmp = listenInsecure("IVT-IBridge",
 						BluetoothIBridgeDevice.SERVICE_UUID);
 
