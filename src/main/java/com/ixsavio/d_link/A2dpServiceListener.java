@@ -11,17 +11,17 @@ class A2dpServiceListener
 {
 	final BleService service;
 
-	A2dpServiceListener(BleService bleservice)
+	A2dpServiceListener(BleService service)
 	{
-		service = bleservice;
+		this.service = service;
 	}
 
-	public void onServiceConnected(int i, BluetoothProfile bluetoothprofile)
+	public void onServiceConnected(int profile, BluetoothProfile proxy)
 	{
-		service.a2dp = (BluetoothA2dp)bluetoothprofile;
+		service.a2dp = (BluetoothA2dp)proxy;
 	}
 
-	public void onServiceDisconnected(int i)
+	public void onServiceDisconnected(int profile)
 	{
 		if(service.musicPlayer != null && service.musicPlayer.isPlaying())
 			service.musicPlayer.stop();

@@ -19,9 +19,9 @@ class AppInitializer implements Thread.UncaughtExceptionHandler
 		return instance;
 	}
 
-	void init(Context context1)
+	void init(Context context)
 	{
-		context = context1;
+		this.context = context;
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

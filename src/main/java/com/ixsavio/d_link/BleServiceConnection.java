@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+
 import java.util.List;
 
 /**
@@ -14,32 +16,32 @@ class BleServiceConnection
 {
 	final BleServiceConnector connector;
 
-	BleServiceConnection(BleServiceConnector bleserviceconnector)
+	BleServiceConnection(BleServiceConnector connector)
 	{
-		connector = bleserviceconnector;
+		this.connector = connector;
 	}
 
-	public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+	public void onServiceConnected(ComponentName name, IBinder binder)
 	{
 		// The cast works only because BleService returns a BleBinder. The bridge may be null, and
 		// listeners then clear their bridge.
-		com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller = ((BleBinder)ibinder).getBridge();
-		for(BleListener blelistener : (List<BleListener>)connector.listeners)
+		IBridgeController bridge = ((BleBinder)binder).getBridge();
+		for(BleListener listener : (List<BleListener>)connector.listeners)
 		{
 			// Null entries are skipped.
-			if(blelistener != null)
-				blelistener.onConnected(ibridgecontroller);
+			if(listener != null)
+				listener.onConnected(bridge);
 		}
 		// The binder is stored only after all listeners have been told.
-		connector.binder = (BleBinder)ibinder;
+		connector.binder = (BleBinder)binder;
 	}
 
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
-		for(BleListener blelistener : (List<BleListener>)connector.listeners)
+		for(BleListener listener : (List<BleListener>)connector.listeners)
 		{
-			if(blelistener != null)
-				blelistener.onDisconnected();
+			if(listener != null)
+				listener.onDisconnected();
 		}
 	}
 }

@@ -12,12 +12,12 @@ class BluetoothSettingsClickListener
 
 	final MainActivity activity;
 
-	BluetoothSettingsClickListener(MainActivity mainactivity)
+	BluetoothSettingsClickListener(MainActivity activity)
 	{
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
 		activity.startActivityForResult(intent, 1);

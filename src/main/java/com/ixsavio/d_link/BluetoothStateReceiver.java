@@ -12,10 +12,10 @@ class BluetoothStateReceiver extends BroadcastReceiver
 {
 	final MainActivity activity;
 
-	BluetoothStateReceiver(MainActivity mainactivity)
+	BluetoothStateReceiver(MainActivity activity)
 	{
 		super();
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	public void onReceive(Context context, Intent intent)

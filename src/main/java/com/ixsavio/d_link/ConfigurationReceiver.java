@@ -11,10 +11,10 @@ class ConfigurationReceiver extends BroadcastReceiver
 {
 	final BleService service;
 
-	ConfigurationReceiver(BleService bleservice)
+	ConfigurationReceiver(BleService service)
 	{
 		super();
-		service = bleservice;
+		this.service = service;
 	}
 
 	public void onReceive(Context context, Intent intent)

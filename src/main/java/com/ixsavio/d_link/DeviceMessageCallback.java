@@ -15,9 +15,9 @@ class DeviceMessageCallback
 {
 	final BleService service;
 
-	DeviceMessageCallback(BleService bleservice)
+	DeviceMessageCallback(BleService service)
 	{
-		service = bleservice;
+		this.service = service;
 	}
 
 	public boolean handleMessage(Message message)

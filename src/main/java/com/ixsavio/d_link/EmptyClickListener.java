@@ -10,12 +10,12 @@ class EmptyClickListener
 {
 	final MainActivity activity;
 
-	EmptyClickListener(MainActivity mainactivity)
+	EmptyClickListener(MainActivity activity)
 	{
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

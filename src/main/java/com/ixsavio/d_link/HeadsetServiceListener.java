@@ -18,34 +18,30 @@ class HeadsetServiceListener
 	final BleService service;
 	private final Handler.Callback callback;
 
-	HeadsetServiceListener(BleService bleservice, Handler.Callback callback1)
+	HeadsetServiceListener(BleService service, Handler.Callback callback)
 	{
-		service = bleservice;
-		callback = callback1;
+		this.service = service;
+		this.callback = callback;
 	}
 
-	public void onServiceConnected(int i, BluetoothProfile bluetoothprofile)
+	public void onServiceConnected(int profile, BluetoothProfile proxy)
 	{
-		List list = ((BluetoothHeadset)bluetoothprofile).getConnectedDevices();
-		boolean flag;
+		List list = ((BluetoothHeadset)proxy).getConnectedDevices();
 		// With no connected headset, the message carries no object, and the callback takes its
 		// display-size path.
-		if(list.size() > 0)
-			flag = true;
-		else
-			flag = false;
+		boolean hasHeadset = list.size() > 0;
 		Message message = Message.obtain();
-		if(flag)
+		if(hasHeadset)
 		{
 			// Only the first device counts. Any others are ignored.
-			BluetoothDevice bluetoothdevice = (BluetoothDevice)list.get(0);
-			if(bluetoothdevice != null)
-				message.obj = bluetoothdevice;
+			BluetoothDevice device = (BluetoothDevice)list.get(0);
+			if(device != null)
+				message.obj = device;
 		}
 		callback.handleMessage(message);
 	}
 
-	public void onServiceDisconnected(int i)
+	public void onServiceDisconnected(int profile)
 	{
 	}
 }

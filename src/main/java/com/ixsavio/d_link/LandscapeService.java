@@ -29,7 +29,7 @@ public class LandscapeService extends Service {
 	}
 	
 	// adds an empty overlay window that requests the given screen orientation
-	public void showOverlay(int type) {
+	public void showOverlay(int orientation) {
 		// A second call while shown keeps the first orientation; call hideOverlay first to change
 		// it.
 		if (!overlayShown) {
@@ -44,7 +44,7 @@ public class LandscapeService extends Service {
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 						| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-			lp.screenOrientation = type;
+			lp.screenOrientation = orientation;
 			WindowManager wm = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
 			wm.addView(overlayView, lp);
 			overlayView.setVisibility(LinearLayout.VISIBLE);			

@@ -11,10 +11,10 @@ class MainHandler extends Handler
 {
 	final MainActivity activity;
 
-	MainHandler(MainActivity mainactivity)
+	MainHandler(MainActivity activity)
 	{
 		super();
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message)

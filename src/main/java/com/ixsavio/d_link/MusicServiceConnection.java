@@ -14,20 +14,20 @@ class MusicServiceConnection
 {
 	final BleService service;
 
-	MusicServiceConnection(BleService bleservice)
+	MusicServiceConnection(BleService service)
 	{
-		service = bleservice;
+		this.service = service;
 	}
 
-	public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+	public void onServiceConnected(ComponentName name, IBinder binder)
 	{
-		service.musicPlayer = (NatureBinder)ibinder;
+		service.musicPlayer = (NatureBinder)binder;
 	}
 
 	/**
 	 * The player reference stays as it is after a disconnect.
 	 */
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
 	}
 }

@@ -11,16 +11,16 @@ class MusicWidgetReceiver extends BroadcastReceiver
 {
 	final BleService service;
 
-	MusicWidgetReceiver(BleService bleservice)
+	MusicWidgetReceiver(BleService service)
 	{
 		super();
-		service = bleservice;
+		this.service = service;
 	}
 
 	public void onReceive(Context context, Intent intent)
 	{
-		String s = intent.getAction();
-		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAYPAUSE") && service.musicPlayer != null)
+		String action = intent.getAction();
+		if(action.equals("com.ixsavio.musicplayer,WIDGET_PLAYPAUSE") && service.musicPlayer != null)
 			if(service.musicPlayer.isPlaying())
 			{
 				service.musicPlayer.stop();
@@ -29,17 +29,17 @@ class MusicWidgetReceiver extends BroadcastReceiver
 				BleApplication application = (BleApplication)context.getApplicationContext();
 				// The value is used as a playlist index. It must lie in [0, playlist size). For
 				// example, with 3 tracks a saved value of 3 plays nothing.
-				int i = application.getSavedSpeed();
-				int j = application.getDisplayMode();
-				if(i < service.musicPlayer.getPlaylistSize() && i >= 0)
-					service.musicPlayer.play(i, j);
+				int index = application.getSavedSpeed();
+				int playMode = application.getDisplayMode();
+				if(index < service.musicPlayer.getPlaylistSize() && index >= 0)
+					service.musicPlayer.play(index, playMode);
 			}
 		// Each action is tested on its own, so only the one that matches the action string runs.
-		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAY_PREV") && service.musicPlayer != null)
+		if(action.equals("com.ixsavio.musicplayer,WIDGET_PLAY_PREV") && service.musicPlayer != null)
 			service.musicPlayer.pause();
-		if(s.equals("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT") && service.musicPlayer != null)
+		if(action.equals("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT") && service.musicPlayer != null)
 			service.musicPlayer.play();
-		if(s.equals("com.ixsavio.musicplayer.WIDGET_STOP") && service.musicPlayer != null && service.musicPlayer.isPlaying())
+		if(action.equals("com.ixsavio.musicplayer.WIDGET_STOP") && service.musicPlayer != null && service.musicPlayer.isPlaying())
 			service.musicPlayer.stop();
 	}
 }

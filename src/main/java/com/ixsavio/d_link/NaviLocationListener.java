@@ -15,9 +15,9 @@ class NaviLocationListener
 {
 	final MainActivity activity;
 
-	NaviLocationListener(MainActivity mainactivity)
+	NaviLocationListener(MainActivity activity)
 	{
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	public void onLocationChanged(Location location)

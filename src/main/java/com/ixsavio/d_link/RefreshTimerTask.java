@@ -9,10 +9,10 @@ class RefreshTimerTask extends TimerTask
 {
 	final MainActivity activity;
 
-	RefreshTimerTask(MainActivity mainactivity)
+	RefreshTimerTask(MainActivity activity)
 	{
 		super();
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	public void run()

@@ -12,15 +12,15 @@ class ServiceHandler extends Handler{
 	 */
 	private final WeakReference serviceRef;
 	
-	public ServiceHandler(BleService f){
-		serviceRef = new WeakReference(f);
+	public ServiceHandler(BleService service){
+		serviceRef = new WeakReference(service);
 	}
 	
 	public void handleMessage(Message msg)
 	{
-		BleService blef = (BleService)serviceRef.get();
+		BleService service = (BleService)serviceRef.get();
 		// Once the service is collected, queued messages are dropped.
-		if (blef == null)
+		if (service == null)
 			return;
 		switch(msg.what)
 		{
@@ -30,12 +30,12 @@ class ServiceHandler extends Handler{
 		// what 1 sets up A2DP. what 2 shows arg1 as width and arg2 as height. Other codes do
 		// nothing.
 		case 1:
-			blef.initA2dp();
+			service.initA2dp();
 			break;
 			
 		case 2:
 			String s="width="+Integer.toString(msg.arg1)+"heght"+Integer.toString(msg.arg2);
-			Toast.makeText(blef.getApplicationContext(),s, Toast.LENGTH_LONG).show();
+			Toast.makeText(service.getApplicationContext(),s, Toast.LENGTH_LONG).show();
 			break;
 		}
 		super.handleMessage(msg);
