@@ -15,59 +15,59 @@ class HdmiPlugReceiver extends BroadcastReceiver
 {
 	final BleService service;
 
-	HdmiPlugReceiver(BleService bleservice)
+	HdmiPlugReceiver(BleService service)
 	{
 		super();
-		service = bleservice;
+		this.service = service;
 	}
 
 	public void onReceive(final Context context, Intent intent)
 	{
-		String s = intent.getAction();
-		if("android.intent.action.HDMI_PLUGGED".equals(s))
+		String action = intent.getAction();
+		if("android.intent.action.HDMI_PLUGGED".equals(action))
 		{
 			Bundle bundle = intent.getExtras();
 			// True means plugged. The same flag drives the float window, the verified state and
 			// the status broadcast.
-			boolean flag = bundle.getBoolean("state");
+			boolean plugged = bundle.getBoolean("state");
 			// Debug mode leaves the float window as it is.
 			if(!BleApplication.debugMode)
-				service.toggleFloatWindow(flag);
+				service.toggleFloatWindow(plugged);
 			BleApplication application = (BleApplication)service.getApplication();
-			application.setVerified(flag);
+			application.setVerified(plugged);
 			// Tells other components the new connection state under the "state" extra.
-			Intent intent1 = new Intent("com.ixsavio.d_link.action_connecte_status");
-			intent1.putExtra("state", flag);
-			service.sendBroadcast(intent1);
-			if(flag)
+			Intent statusIntent = new Intent("com.ixsavio.d_link.action_connecte_status");
+			statusIntent.putExtra("state", plugged);
+			service.sendBroadcast(statusIntent);
+			if(plugged)
 			{
-				Intent intent3 = new Intent(context, MainActivity.class);
-				intent3.setAction("android.intent.action.MAIN");
-				intent3.addCategory("android.intent.category.LAUNCHER");
-				intent3.setFlags(0x10000000);
-				context.startActivity(intent3);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.setAction("android.intent.action.MAIN");
+				mainIntent.addCategory("android.intent.category.LAUNCHER");
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(mainIntent);
 			} else
 			{
 				// On unplug, LandscapeService is stopped only if it is running.
-				boolean flag1 = FloatWindowManager.isServiceRunning("com.ixsavio.d_link.LandscapeService", context);
-				if(flag1)
+				boolean landscapeRunning = FloatWindowManager.isServiceRunning("com.ixsavio.d_link.LandscapeService", context);
+				if(landscapeRunning)
 				{
-					Intent intent2 = new Intent(context, LandscapeService.class);
-					context.stopService(intent2);
+					Intent landscapeIntent = new Intent(context, LandscapeService.class);
+					context.stopService(landscapeIntent);
 				}
 				// The tip screen appears only outside debug mode and when the application reports
 				// ready.
 				if(!BleApplication.debugMode && service.application.isReady())
 				{
-					Intent intent3 = new Intent(context, TipActivity.class);
-					intent3.setAction("android.intent.action.MAIN");
-					intent3.addCategory("android.intent.category.LAUNCHER");
-					intent3.setFlags(0x10000000);
-					context.startActivity(intent3);
+					Intent tipIntent = new Intent(context, TipActivity.class);
+					tipIntent.setAction("android.intent.action.MAIN");
+					tipIntent.addCategory("android.intent.category.LAUNCHER");
+					tipIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(tipIntent);
 				}
 			}
 		} else
-		if("com.ixsavio.d_link.action_return_click".equals(s))
+		if("com.ixsavio.d_link.action_return_click".equals(action))
 		{
 			((BleBinder)service.binder).sendData(new byte[] {
 				2, 2

@@ -11,10 +11,10 @@ class ToastThread extends Thread
 {
 	final AppInitializer owner;
 
-	ToastThread(AppInitializer owner1, String s)
+	ToastThread(AppInitializer owner, String name)
 	{
-		super(s);
-		owner = owner1;
+		super(name);
+		this.owner = owner;
 	}
 
 	public void run()
@@ -22,7 +22,7 @@ class ToastThread extends Thread
 		// Toast needs a Looper on its thread. Looper.loop() then blocks, so this thread never ends
 		// on its own.
 		Looper.prepare();
-		Toast toast = Toast.makeText(owner.context, (new StringBuilder(String.valueOf(getName()))).append("\u7ecb\u5b2a\u7c2d\u9351\u8679\u5e47\u5bee\u509a\u7236,\u9357\u51b2\u76a2\u95ab\ufffd\u56ad").toString(), 1);
+		Toast toast = Toast.makeText(owner.context, getName() + "\u7ecb\u5b2a\u7c2d\u9351\u8679\u5e47\u5bee\u509a\u7236,\u9357\u51b2\u76a2\u95ab\ufffd\u56ad", Toast.LENGTH_LONG);
 		toast.show();
 		Looper.loop();
 	}
