@@ -30,6 +30,9 @@ import android.view.WindowManager;
 import com.ixsavio.floatwindow.FloatWindowService;
 import com.ixsavio.musicplayer.NatureBinder;
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.galsadex.bluetooth.ibridge.DataListener;
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+import com.galsadex.bluetooth.ibridge.StateListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,18 +41,13 @@ import java.lang.reflect.Method;
  * Long-lived service that registers for the bridge callbacks and holds the current device. On
  * onDeviceConnected it goes foreground and zeroes the system pointer speed; on onDeviceDisconnected it undoes both.
  */
-public class BleService extends Service implements com.galsadex.bluetooth.ibridge.DataListener, com.galsadex.bluetooth.ibridge.StateListener
+public class BleService extends Service implements DataListener, StateListener
 {
 	// name of the hidden InputManager method invoked by reflection
-	private static final Object pointerSpeedMethod;
-		
-	static
-	{
-		pointerSpeedMethod = "setPointerSpeed";
-	}
+	private static final String pointerSpeedMethod = "setPointerSpeed";
 	
 	BleApplication application;
-	com.galsadex.bluetooth.ibridge.IBridgeController bridge;
+	IBridgeController bridge;
 	BluetoothIBridgeDevice device;
 	BluetoothIBridgeDevice pendingDevice;
 
@@ -105,13 +103,13 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 
 		Intent intent = new Intent();
 		final int apiLevel = Build.VERSION.SDK_INT;
-		if (apiLevel >= 9) {
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			Uri data = Uri.fromParts("package", packageName, null);
 			intent.setData(data);
 		} else {
 			// SDK < 9
-			String appPackageName = (apiLevel == 8 ? "pkg"
+			String appPackageName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
 					: "com.android.settings.ApplicationPkgName");
 
 			intent.setAction(Intent.ACTION_VIEW);
@@ -166,18 +164,17 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	 * are only logged. If no such method exists, nothing happens and nothing is logged.
 	 */
 	@SuppressLint("NewApi")
-	private void setPointSpeed2(int inputSpeed){
+	private void writePointerSpeed(int inputSpeed){
 		Log.i("setPointSpeed()", "inputSpeed = " + inputSpeed);
 				
 		Object mInputManager = getApplicationContext().getSystemService(Context.INPUT_SERVICE);
 		if(mInputManager != null){
 			InputManager manager = (InputManager)mInputManager;
-			InputManager manager2 = (InputManager)mInputManager;
 			Method[] Methods = InputManager.class.getMethods();
 			for(Method method : Methods) {
 				if(method.getName().equals(pointerSpeedMethod)) {
 					try {
-						method.invoke(manager2, getApplicationContext(), inputSpeed);
+						method.invoke(manager, getApplicationContext(), inputSpeed);
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e) {
@@ -251,13 +248,13 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		
 		// On API 14+ the real size is read by reflection. If that call fails, the Point stays 0,0
 		// and zeros are sent. Older builds use the resource display metrics.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			Point point = new Point();
 			try {
-				Method mGetRawH = Display.class.getMethod("getRealSize", Point.class);
-				mGetRawH.invoke(display, point);
+				Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
+				getRealSize.invoke(display, point);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -270,8 +267,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 			width = point.x;
 			height = point.y;
 		} else {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = (DisplayMetrics) getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			width = dm.widthPixels;
 			height = dm.heightPixels;
 	
@@ -295,7 +291,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 	public void onStatusChanged(int inputSpeed){
 		Log.i("iBridge++onSetPointSpeed", "onSetPointSpeed++" + inputSpeed);
 		
-		setPointSpeed2(inputSpeed);
+		writePointerSpeed(inputSpeed);
 	}
 	    		
 	@Override
@@ -326,7 +322,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		
 		savePointSpeed(getApplicationContext(), readPointerSpeed());
 
-		setPointSpeed2(0);
+		writePointerSpeed(0);
 		sendDisplaySize();
 	}
 	
@@ -367,7 +363,7 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 				.cancel(928064563);
 		
-		setPointSpeed2(loadPointSpeed(getApplicationContext()));
+		writePointerSpeed(loadPointSpeed(getApplicationContext()));
 	}
 
 	@Override
@@ -412,9 +408,9 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		
 		application = (BleApplication) getApplication();
 		
-		bridge = new com.galsadex.bluetooth.ibridge.IBridgeController(this);
-		bridge.addStateListener((com.galsadex.bluetooth.ibridge.StateListener) this);
-		bridge.addDataListener((com.galsadex.bluetooth.ibridge.DataListener) this);
+		bridge = new IBridgeController(this);
+		bridge.addStateListener(this);
+		bridge.addDataListener(this);
 		
 		Log.i("BleService", "onCreate");
 		
@@ -428,17 +424,17 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		// Message 1 reaches ServiceHandler two seconds after creation.
 		handler.sendEmptyMessageDelayed(1, 2000);
 		
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("android.intent.action.HDMI_PLUGGED");
-		filter2.addAction("com.ixsavio.d_link.action_return_click");
-		registerReceiver(hdmiReceiver, filter2);
+		IntentFilter hdmiFilter = new IntentFilter();
+		hdmiFilter.addAction("android.intent.action.HDMI_PLUGGED");
+		hdmiFilter.addAction("com.ixsavio.d_link.action_return_click");
+		registerReceiver(hdmiReceiver, hdmiFilter);
 		
-		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("com.ixsavio.musicplayer,WIDGET_PLAYPAUSE");
-		filter3.addAction("com.ixsavio.musicplayer,WIDGET_PLAY_PREV");
-		filter3.addAction("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT");
-		filter3.addAction("com.ixsavio.musicplayer.WIDGET_STOP");
-		registerReceiver(musicReceiver, filter3);
+		IntentFilter musicFilter = new IntentFilter();
+		musicFilter.addAction("com.ixsavio.musicplayer,WIDGET_PLAYPAUSE");
+		musicFilter.addAction("com.ixsavio.musicplayer,WIDGET_PLAY_PREV");
+		musicFilter.addAction("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT");
+		musicFilter.addAction("com.ixsavio.musicplayer.WIDGET_STOP");
+		registerReceiver(musicReceiver, musicFilter);
 		
 		// Both started and bound, so the player service keeps running after the unbind in
 		// onDestroy.
@@ -455,8 +451,8 @@ public class BleService extends Service implements com.galsadex.bluetooth.ibridg
 		
 		// Each receiver and binding from onCreate is released here; leaving one out makes Android
 		// report a leaked receiver or connection.
-		bridge.removeStateListener((com.galsadex.bluetooth.ibridge.StateListener) this);
-		bridge.removeDataListener((com.galsadex.bluetooth.ibridge.DataListener) this);
+		bridge.removeStateListener(this);
+		bridge.removeDataListener(this);
 		bridge.stop();
 		
 		unregisterReceiver(configReceiver);
