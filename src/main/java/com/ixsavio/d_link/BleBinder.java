@@ -2,6 +2,8 @@ package com.ixsavio.d_link;
 
 import android.os.Binder;
 
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+
 public class BleBinder extends Binder {
 	final BleService service;
 	
@@ -9,7 +11,7 @@ public class BleBinder extends Binder {
 		service = newService;
 	}
 	
-	com.galsadex.bluetooth.ibridge.IBridgeController getBridge()
+	IBridgeController getBridge()
 	{
 		return service.bridge;
 	}	

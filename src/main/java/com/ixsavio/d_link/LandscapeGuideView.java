@@ -46,7 +46,7 @@ class LandscapeGuideView extends View{
 	 */
 	@SuppressLint("NewApi")
 	private void measureScreen(){
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			Display display = ((WindowManager)	activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			try {
@@ -64,8 +64,7 @@ class LandscapeGuideView extends View{
 			height = size.y;
 		}
 		else{
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
 		}

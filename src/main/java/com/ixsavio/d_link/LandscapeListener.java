@@ -1,5 +1,7 @@
 package com.ixsavio.d_link;
 
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+
 /**
  * Forwards service connect and disconnect to VerifyLandscapeActivity.setBridge. Disconnect passes
  * null.
@@ -10,14 +12,14 @@ class LandscapeListener
   
   final VerifyLandscapeActivity activity;
   
-  LandscapeListener(VerifyLandscapeActivity landscapeactivity)
+  LandscapeListener(VerifyLandscapeActivity activity)
   {
-    activity = landscapeactivity;
+    this.activity = activity;
   }
 
-public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller)
+public void onConnected(IBridgeController bridge)
 {
-	activity.setBridge(ibridgecontroller);
+	activity.setBridge(bridge);
 }
 
 public void onDisconnected()

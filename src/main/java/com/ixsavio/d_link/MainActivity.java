@@ -37,6 +37,8 @@ import com.ixsavio.setting.SettingActivity;
 import com.ixsavio.sms.SMSActivity;
 import com.ixsavio.videoplayer.VideoActivity;
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+import com.galsadex.bluetooth.ibridge.StateListener;
 
 import java.util.List;
 import java.util.Timer;
@@ -46,9 +48,9 @@ import java.util.Timer;
  * through BleServiceConnector, and tracks long presses from raw touch events.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
-		com.galsadex.bluetooth.ibridge.StateListener
+		StateListener
 {
-	private com.galsadex.bluetooth.ibridge.IBridgeController bridge;
+	private IBridgeController bridge;
 
 	private Context context;
 
@@ -70,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	Handler uiHandler;
 
-	public void setBridge(com.galsadex.bluetooth.ibridge.IBridgeController bridge)
+	public void setBridge(IBridgeController bridge)
 	{
 		if (bridge != null)
 		{
@@ -173,8 +175,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-
-		int i = v.getId();
 
 	}
 
@@ -386,9 +386,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(arg0);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	private BroadcastReceiver bluetoothReceiver = new BluetoothStateReceiver(this);

@@ -1,5 +1,7 @@
 package com.ixsavio.d_link;
 
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+
 /**
  * Forwards service connect and disconnect to MainActivity.setBridge. Disconnect passes null.
  */
@@ -9,14 +11,14 @@ class MainActivityListener
 
 	final MainActivity activity;
 
-	MainActivityListener(MainActivity mainactivity)
+	MainActivityListener(MainActivity activity)
 	{
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
-	public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController ibridgecontroller)
+	public void onConnected(IBridgeController bridge)
 	{
-		activity.setBridge(ibridgecontroller);
+		activity.setBridge(bridge);
 	}
 
 	public void onDisconnected()

@@ -44,7 +44,7 @@ class PortraitGuideView extends View{
 	 */
 	@SuppressLint("NewApi")
 	private void measureScreen(){
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			Display display = ((WindowManager)	activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			try {
@@ -62,8 +62,7 @@ class PortraitGuideView extends View{
 			height = size.y;
 		}
 		else{
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
 		}

@@ -1,5 +1,7 @@
 package com.ixsavio.d_link;
 
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+
 /**
  * Hands the controller to the activity on connect and passes null on disconnect.
  */
@@ -12,11 +14,11 @@ class PortraitVerifyListener implements BleListener {
 
 	@Override
 	public void onDisconnected() {
-		activity.setBridge((com.galsadex.bluetooth.ibridge.IBridgeController) null);
+		activity.setBridge(null);
 	}
 
 	@Override
-	public void onConnected(com.galsadex.bluetooth.ibridge.IBridgeController iBridgeController) {
+	public void onConnected(IBridgeController iBridgeController) {
 		activity.setBridge(iBridgeController);
 	}
 

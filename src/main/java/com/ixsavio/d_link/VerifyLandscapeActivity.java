@@ -8,16 +8,19 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+import com.galsadex.bluetooth.ibridge.StateListener;
 
 /**
  * Full-screen landscape guide. It binds to BleService on create and takes the bridge from
  * LandscapeListener, then closes when the bridge calls back.
  */
-public class VerifyLandscapeActivity extends Activity implements com.galsadex.bluetooth.ibridge.StateListener {
+public class VerifyLandscapeActivity extends Activity implements StateListener {
 	private LandscapeGuideView view;
 	Context context;
 	/**
@@ -25,7 +28,7 @@ public class VerifyLandscapeActivity extends Activity implements com.galsadex.bl
 	 */
 	int counter=0;
 	private BleServiceConnector bleConnector;
-	private com.galsadex.bluetooth.ibridge.IBridgeController bridge;
+	private IBridgeController bridge;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -41,10 +44,10 @@ public class VerifyLandscapeActivity extends Activity implements com.galsadex.bl
 		view = new LandscapeGuideView(this,this);
 		view.setBackgroundColor(Color.BLACK);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (Build.VERSION.SDK_INT>= 14) {
+		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
-			params.systemUiVisibility = 0x0001;
+			params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			window.setAttributes(params);
 		}
 		// The window attributes are applied before the view is attached.
@@ -80,7 +83,7 @@ public class VerifyLandscapeActivity extends Activity implements com.galsadex.bl
 	 * A non-null bridge is stored and is added as a state listener. Null clears the stored bridge after removing it.
 	 * Null with no bridge stored does nothing.
 	 */
-	public void setBridge(com.galsadex.bluetooth.ibridge.IBridgeController newBridge) {
+	public void setBridge(IBridgeController newBridge) {
 		if (newBridge != null) {
 			bridge = newBridge;
 			bridge.addStateListener(this);

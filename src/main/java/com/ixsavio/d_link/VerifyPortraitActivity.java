@@ -8,16 +8,19 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.galsadex.bluetooth.ibridge.IBridgeController;
+import com.galsadex.bluetooth.ibridge.StateListener;
 
 /**
  * Portrait twin of VerifyLandscapeActivity. Here onEnabled() closes the screen and onError() does nothing, which
  * is the reverse of the landscape version.
  */
-public class VerifyPortraitActivity extends Activity implements com.galsadex.bluetooth.ibridge.StateListener {
+public class VerifyPortraitActivity extends Activity implements StateListener {
 	
 	private PortraitGuideView view;
 	Context context;
@@ -26,7 +29,7 @@ public class VerifyPortraitActivity extends Activity implements com.galsadex.blu
 	 */
 	int counter=0;
 	private BleServiceConnector bleConnector;
-	private com.galsadex.bluetooth.ibridge.IBridgeController bridge;
+	private IBridgeController bridge;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -42,10 +45,10 @@ public class VerifyPortraitActivity extends Activity implements com.galsadex.blu
 		view = new PortraitGuideView(this,this);
 		view.setBackgroundColor(Color.BLACK);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		if (Build.VERSION.SDK_INT>= 14) {
+		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
-			params.systemUiVisibility = 0x0001;
+			params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			window.setAttributes(params);
 		}
 		setContentView(view);
@@ -76,7 +79,7 @@ public class VerifyPortraitActivity extends Activity implements com.galsadex.blu
 	 * A non-null bridge is stored and is added as a state listener. Null clears the stored bridge after removing it.
 	 * Null with no bridge stored does nothing.
 	 */
-	public void setBridge(com.galsadex.bluetooth.ibridge.IBridgeController newBridge) {
+	public void setBridge(IBridgeController newBridge) {
 		if (newBridge != null) {
 			bridge = newBridge;
 			bridge.addStateListener(this);
