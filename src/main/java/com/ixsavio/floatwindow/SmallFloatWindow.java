@@ -106,18 +106,14 @@ public class SmallFloatWindow extends LinearLayout {
 	 */
 	private int getStatusBarHeight() {
 		if (cachedStatusBarHeight == 0) {
-			Class<?> c;
-			Object obj;
-			Field field;
-			int x;
 			try {
-				c = Class.forName("com.android.internal.R$dimen");
-				obj = c.newInstance();
-				field = c.getField("status_bar_height");
-				x = (Integer) field.get(obj);
-				cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimens = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
+				int resourceId = (Integer) field.get(dimens);
+				cachedStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return cachedStatusBarHeight;
