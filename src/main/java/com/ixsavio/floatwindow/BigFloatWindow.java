@@ -50,12 +50,12 @@ public class BigFloatWindow extends LinearLayout {
 			horizontalButton.setText(R.string.ScreenForceHorizontal);
 		}
 		horizontalButton.setOnClickListener(new ToggleServiceClickListener(this,context));
-		Button button = (Button)findViewById(R.id.bt_home);
-		button.setOnClickListener(new HomeKeyClickListener(this,context));
-		Button bt_return = (Button)findViewById(R.id.bt_return);
-		bt_return.setOnClickListener(new BackKeyClickListener(this,context));
-		Button bt_playcar = (Button)findViewById(R.id.bt_playcar);
-		bt_playcar.setOnClickListener(new PlayCarClickListener(this,context));
+		Button homeButton = (Button)findViewById(R.id.bt_home);
+		homeButton.setOnClickListener(new HomeKeyClickListener(this,context));
+		Button returnButton = (Button)findViewById(R.id.bt_return);
+		returnButton.setOnClickListener(new BackKeyClickListener(this,context));
+		Button playCarButton = (Button)findViewById(R.id.bt_playcar);
+		playCarButton.setOnClickListener(new PlayCarClickListener(this,context));
 
 	    instrumentation = new Instrumentation();
 

@@ -41,7 +41,7 @@ final class BrightnessRestorer implements Runnable{
     }
 
     private void restoreBrightness(){
-        getContentResolver2();
+        getContentResolver();
         dimmed = false;
         Log.d("window manager", "roll back");
         if (FloatWindowManager.windowManager != null) {
@@ -66,7 +66,7 @@ final class BrightnessRestorer implements Runnable{
         }
     }
 
-    private ContentResolver getContentResolver2(){
+    private ContentResolver getContentResolver(){
         if (contentResolver == null){
             contentResolver = view.getContext().getContentResolver();
         }
@@ -80,7 +80,7 @@ final class BrightnessRestorer implements Runnable{
 
         @Override
         public void run() {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             Log.d("brightness ", Settings.System.getLong(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1)+"");
             brightnessMode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             brightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 122);

@@ -91,12 +91,12 @@ public class FloatWindowManager {
 	 * that limit are never found.
 	 */
 	public static boolean isServiceRunning(String serviceName,Context context) {
-		ActivityManager myManager = getActivityManager(context);
+		ActivityManager activityManager = getActivityManager(context);
 		boolean isRunning = false;
-		List<ActivityManager.RunningServiceInfo> runningService = myManager
+		List<ActivityManager.RunningServiceInfo> runningServices = activityManager
 				.getRunningServices(100);
-		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+		for (int i = 0; i < runningServices.size(); i++) {
+			if (runningServices.get(i).service.getClassName()
 					.equals(serviceName)) {
 				isRunning = true;
 				break;
