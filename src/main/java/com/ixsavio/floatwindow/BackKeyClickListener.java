@@ -1,6 +1,7 @@
 package com.ixsavio.floatwindow;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.IOException;
@@ -17,9 +18,9 @@ class BackKeyClickListener implements  View.OnClickListener{
     public void onClick(View view) {
         Runtime runtime = Runtime.getRuntime();
         try {
-            // Runs the shell input tool to send key code 4, the back key. If the process cannot
+            // Runs the shell input tool to send KEYCODE_BACK, the back key. If the process cannot
             // start, the failure is only logged.
-            runtime.exec("input keyevent 4");
+            runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
         } catch (IOException e) {
             e. printStackTrace();
         }
