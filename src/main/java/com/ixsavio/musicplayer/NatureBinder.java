@@ -21,7 +21,7 @@ public class NatureBinder extends Binder {
         if(service.mediaPlayer != null) {
         	service.position = (seconds * 1000);
             if(service.playing) {
-            	service.mediaPlayer.seekTo(service.position);;
+            	service.mediaPlayer.seekTo(service.position);
             } else {
             	// When not playing, playback restarts on the current track instead of seeking.
             	service.startPlayback(service.currentIndex, service.position);
@@ -29,17 +29,19 @@ public class NatureBinder extends Binder {
         }
     }
 
-    public void play(int index, int playMode) {
-        service.startPlayback(index, playMode);
+    public void play(int index, int startPosition) {
+        service.startPlayback(index, startPosition);
         service.notifyPlaybackStarted();
     }
     
+    /** The next track. */
     public void play() {
-        service.play();
+        service.playNext();
     }
     
+    /** The previous track. */
     public void pause() {
-        service.pause();
+        service.playPrevious();
     }
     
     public int getPlaylistSize() {

@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Plays the media store's songs with one MediaPlayer and broadcasts its state. play() moves to the
- * next track and pause() to the previous one, wrapping at the ends of the playlist.
+ * Plays the media store's songs with one MediaPlayer and broadcasts its state. playNext() and
+ * playPrevious() wrap at the ends of the playlist.
  */
 public class NatureService extends Service {
 	MediaPlayer mediaPlayer;
@@ -93,16 +93,14 @@ public class NatureService extends Service {
 		handler.sendEmptyMessage(4);
 	}
 
-	/** The next track. */
-	void play() {
+	void playNext() {
 		if (!playlist.isEmpty()) {
 			startPlayback((currentIndex + 1) % playlist.size(), 0);
 			notifyPlaybackStarted();
 		}
 	}
 
-	/** The previous track. */
-	void pause() {
+	void playPrevious() {
 		if (!playlist.isEmpty()) {
 			startPlayback((currentIndex + playlist.size() - 1) % playlist.size(), 0);
 			notifyPlaybackStarted();
