@@ -33,14 +33,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             	service.pause();
             	break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-            	int savedSpeed = ((BleApplication)ctx.getApplicationContext()).getSavedSpeed();
-         	   	int paused = ((BleApplication)ctx.getApplicationContext()).getDisplayMode();
+            	int savedIndex = ((BleApplication)ctx.getApplicationContext()).getSavedSpeed();
+         	   	int startPosition = ((BleApplication)ctx.getApplicationContext()).getDisplayMode();
     		  
          	   	// The stored index is used only when it falls inside the current playlist;
          	   	// otherwise the key does nothing.
-         	   	if (savedSpeed < service.getPlaylistSize() && savedSpeed >= 0) {
+         	   	if (savedIndex < service.getPlaylistSize() && savedIndex >= 0) {
          		   //start music
-         		   service.play(savedSpeed, paused);
+         		   service.play(savedIndex, startPosition);
          	   }
             	break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:

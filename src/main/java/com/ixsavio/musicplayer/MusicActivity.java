@@ -29,8 +29,8 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 	private SeekBar volumeBar;
 	NatureBinder playbackService;
 	
-	int playOrder;
-	int playMode;
+	int duration;
+	int playPosition;
 	
 	private Button playPauseButton;
 	private Button prevButton;
@@ -57,26 +57,26 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 	Handler updateHandler = new UpdateHandler(this);
 
 	private void startAndBindService() {
-		Intent i = new Intent(this, NatureService.class);
+		Intent intent = new Intent(this, NatureService.class);
 		// Starting before binding keeps the service running after this screen unbinds or is
 		// destroyed, not only while bound.
-		startService(i);
+		startService(intent);
 		
-		bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
 	 * The play/pause button toggles. While playing it stops; otherwise it starts the song at idx
-	 * with playMode. An idx outside the playlist leaves the player idle.
+	 * from playPosition. An idx outside the playlist leaves the player idle.
 	 */
-	private void playSongAt(int idx)
+	private void togglePlayback(int idx)
 	{
 		if (playbackService.isPlaying()) {
 			playbackService.stop();
 		}
 		else {
 			if (idx < playbackService.getPlaylistSize() && idx >= 0) {
-				playbackService.play(idx, playMode);
+				playbackService.play(idx, playPosition);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 			playbackService.pause();
 			break;
 		case R.id.bt_playpause:
-			playSongAt(currentIndex);
+			togglePlayback(currentIndex);
 			break;
 		case R.id.bt_nextsong:
 			playbackService.play();

@@ -18,29 +18,29 @@ class MusicActivityReceiver extends BroadcastReceiver {
 		if("com.example.nature.UPDATE_PROGRESS".equals(action)){
 			int progress = intent.getIntExtra("com.example.nature.UPDATE_PROGRESS", 0);
 			if(progress > 0){
-				activity.playMode = progress;
+				activity.playPosition = progress;
 				activity.durationBar.setProgress(progress / 1000);
 			}
 		}else if("com.example.nature.UPDATE_CURRENT_MUSIC".equals(action)){
 			activity.currentIndex = intent.getIntExtra("com.example.nature.UPDATE_CURRENT_MUSIC", 0);
-			int visibleLast = activity.currentIndex - activity.songList.getFirstVisiblePosition();
+			int rowsBelowFirstVisible = activity.currentIndex - activity.songList.getFirstVisiblePosition();
 			// Scrolls only when the current row is above the first visible row or five or more
 			// rows below it.
-			if (visibleLast >= 5 || visibleLast < 0) {
+			if (rowsBelowFirstVisible >= 5 || rowsBelowFirstVisible < 0) {
 				activity.songList.setSelection(activity.currentIndex);
 			}
 			activity.songAdapter.notifyDataSetInvalidated();
 		}else if("com.example.nature.UPDATE_DURATION".equals(action)){
-			activity.playOrder = intent.getIntExtra("com.example.nature.UPDATE_DURATION", 0);
-			Log.v("MusicActivity", "[Main ProgressReciver] Receive duration : " + (activity.playOrder / 1000));
+			activity.duration = intent.getIntExtra("com.example.nature.UPDATE_DURATION", 0);
+			Log.v("MusicActivity", "[Main ProgressReciver] Receive duration : " + (activity.duration / 1000));
 			// The maximum uses the same divide by 1000 as the progress value, so the two stay on
 			// one scale.
-			activity.durationBar.setMax(activity.playOrder / 1000);
+			activity.durationBar.setMax(activity.duration / 1000);
 		}else if("com.example.nature.PLAYPAUSE_STATUS".equals(action)){
-			int playstatus = intent.getIntExtra("com.example.nature.PLAYPAUSE_STATUS", 0);
+			int playStatus = intent.getIntExtra("com.example.nature.PLAYPAUSE_STATUS", 0);
 			// Only a status of 1 counts as playing. Any other value, including a missing extra,
 			// shows paused.
-			activity.updatePlayPauseIcon((1 == playstatus) ? true : false);
+			activity.updatePlayPauseIcon(1 == playStatus);
 		}
 	}
 
