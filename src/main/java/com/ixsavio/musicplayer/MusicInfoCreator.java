@@ -9,15 +9,15 @@ class MusicInfoCreator implements Parcelable.Creator{
 	  * side must use the same order and types.
 	  */
 	 public MusicLoader.MusicInfo readMusicInfo(Parcel in) {
-		 MusicLoader.MusicInfo musicinfo = new MusicLoader.MusicInfo();
-		 musicinfo.setId(in.readLong());
-		 musicinfo.setTitle(in.readString());
-		 musicinfo.setArtist(in.readString());
-		 musicinfo.setAlbum(in.readString());
-		 musicinfo.setPath(in.readString());
-		 musicinfo.setTrack(in.readInt());
-		 musicinfo.setDuration(in.readLong());
-	     return musicinfo;
+		 MusicLoader.MusicInfo musicInfo = new MusicLoader.MusicInfo();
+		 musicInfo.setId(in.readLong());
+		 musicInfo.setTitle(in.readString());
+		 musicInfo.setArtist(in.readString());
+		 musicInfo.setAlbum(in.readString());
+		 musicInfo.setPath(in.readString());
+		 musicInfo.setTrack(in.readInt());
+		 musicInfo.setDuration(in.readLong());
+	     return musicInfo;
 	 }
 
 	 public MusicLoader.MusicInfo[] newMusicInfoArray(int size) {

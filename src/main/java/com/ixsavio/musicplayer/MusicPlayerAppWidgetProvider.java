@@ -39,9 +39,9 @@ public class MusicPlayerAppWidgetProvider extends AppWidgetProvider {
 				onUpdate(context, AppWidgetManager.getInstance(context), null);
 			}
 			
-			int action = intent.getIntExtra("com.example.nature.PLAYPAUSE_STATUS", 0);
+			int status = intent.getIntExtra("com.example.nature.PLAYPAUSE_STATUS", 0);
 			// 0, or a missing extra, shows the play icon; any other value shows pause.
-			widgetViews.setImageViewResource(R.id.musicwidget_playpause, (action == 0 ? R.drawable.play_n : R.drawable.pause_n));
+			widgetViews.setImageViewResource(R.id.musicwidget_playpause, (status == 0 ? R.drawable.play_n : R.drawable.pause_n));
 			ComponentName widget = new ComponentName(context, MusicPlayerAppWidgetProvider.class);
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			// Updates every instance of this provider at once, not a single widget id.

@@ -9,15 +9,15 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.activity = activity;
     }
     
-    public void onProgressChanged(SeekBar sb, int i, boolean i1) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    public void onStopTrackingTouch(SeekBar seekbar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeks once on release instead of on every change, passing the bar value as the position.
         // It needs a bound service.
-        activity.playbackService.seek(seekbar.getProgress());
+        activity.playbackService.seek(seekBar.getProgress());
     }
 }

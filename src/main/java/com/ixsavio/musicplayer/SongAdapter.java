@@ -1,5 +1,6 @@
 package com.ixsavio.musicplayer;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,13 +65,13 @@ class SongAdapter extends BaseAdapter {
         		activity.songs.get(position)).getDuration()));
         viewHolder.artist.setText(((MusicLoader.MusicInfo)activity.songs.get(position)).getArtist());
         viewHolder.playIcon.setVisibility(View.INVISIBLE);
-        // The row at currentIndex gets opaque blue (ARGB 0xFF0000FF); the others reset to 0, fully
-        // transparent, so recycled rows lose an old highlight.
+        // The row at currentIndex gets opaque blue; the others reset to fully transparent,
+        // so recycled rows lose an old highlight.
         if (activity.currentIndex == position) {
         	//change bkg color
-            convertView.setBackgroundColor(0xFF0000FF);
+            convertView.setBackgroundColor(Color.BLUE);
         } else {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         return convertView;

@@ -10,18 +10,18 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.activity = activity;
     }
 
-    public void onProgressChanged(SeekBar sb, int i, boolean i1) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Set while dragging so that UpdateHandler stops overwriting the bar.
         activity.volumeTracking = true;
     }
 
-    public void onStopTrackingTouch(SeekBar seekbar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         activity.volumeTracking = false;
         // Applied only on release; flag 0 shows no system volume panel. This relies on
         // updateVolumeBar having set audioManager.
-        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekbar.getProgress(), 0);
+        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
     }
 }
