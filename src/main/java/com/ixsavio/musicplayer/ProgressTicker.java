@@ -13,7 +13,7 @@ class ProgressTicker implements Runnable {
 		// Posts message 0 to the update handler about every 100 ms. It stops when the interrupt
 		// flag is found set at the top of the loop; an interrupt during the sleep sets it again.
 		while(true) {
-			if (Thread.currentThread().interrupted())
+			if (Thread.interrupted())
                 return;
             Message msg = new Message();
             msg.what = 0;

@@ -16,7 +16,7 @@ class ProgressTicker implements Runnable {
     @Override
     public void run() {
         while (true) {
-            if (Thread.currentThread().interrupted())
+            if (Thread.interrupted())
             	break;
             Message msg = new Message();
             msg.what = 1;
