@@ -36,8 +36,8 @@ class ContactAdapter extends BaseAdapter{
 		View view = View.inflate(activity, R.layout.contact_item, null);
 		TextView contactNameTextView  =  (TextView) view.findViewById(R.id.tv_name);
 		contactNameTextView.setText(contact.getName());
-		TextView ContactNumberTextView = (TextView) view.findViewById(R.id.tv_phone);
-		ContactNumberTextView.setText(contact.getNumber());
+		TextView contactNumberTextView = (TextView) view.findViewById(R.id.tv_phone);
+		contactNumberTextView.setText(contact.getNumber());
 		return view;
 	}
 

@@ -19,7 +19,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener{
 		Contact contact = (Contact) activity.contacts.get(position);
 		// Like the keypad's Call: a contact with no number shows the toast and starts no call.
 		if (TextUtils.isEmpty(contact.getNumber())) {
-			Toast.makeText(activity, R.string.phone_num_nil, 0).show();
+			Toast.makeText(activity, R.string.phone_num_nil, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", contact.getNumber(), null));

@@ -29,9 +29,9 @@ class ContactLoadThread extends Thread{
 			
 			Cursor dataCursor = manager.resolver.query(dataUri, null,
 					"raw_contact_id=?", new String[] { contactId }, null);
-			// flag is set when a name or phone row is found; contacts with neither are not added.
+			// hasNameOrNumber is set by a name or phone row; contacts with neither are not added.
 			// If there are several phone rows, the last one read wins.
-			boolean flag = false;
+			boolean hasNameOrNumber = false;
 			while (dataCursor.moveToNext()) {
 				String data = dataCursor.getString(dataCursor
 						.getColumnIndex("data1"));
@@ -39,14 +39,14 @@ class ContactLoadThread extends Thread{
 						.getColumnIndex("mimetype"));
 
 				if (mimeType.equals("vnd.android.cursor.item/name")) {
-					flag = true;
+					hasNameOrNumber = true;
 					contact.setName(data);
 				} else if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
-					flag = true;
+					hasNameOrNumber = true;
 					contact.setNumber(data);
 				}
 			}
-			if(flag){
+			if(hasNameOrNumber){
 				manager.contacts.add(contact);
 			}
 			dataCursor.close();

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ContactManager {
 	static ContentResolver resolver;
-	static List contacts = new ArrayList<Contact>();;
+	static List contacts = new ArrayList<Contact>();
 	private static ContactManager instance;
 	private	 ContactManager(Handler contactHandler) {
 		this.handler = contactHandler;
@@ -42,7 +42,7 @@ public class ContactManager {
 	 */
 	void loadContacts() {
 		if (loadThread == null) {
-			loadThread = new ContactLoadThread(ContactManager.this);
+			loadThread = new ContactLoadThread(this);
 			loadThread.start();
 		}
 	}

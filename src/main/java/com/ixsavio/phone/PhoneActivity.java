@@ -165,7 +165,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener{
 			String phone = this.dialedDigits.toString();
 			// An empty number shows a toast and starts no call.
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(this, R.string.phone_num_nil, 0).show();
+				Toast.makeText(this, R.string.phone_num_nil, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent();

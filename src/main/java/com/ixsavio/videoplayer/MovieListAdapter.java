@@ -19,8 +19,8 @@ class MovieListAdapter extends BaseAdapter {
 
 		final VideoActivity videoActivity;
 
-		MovieListAdapter(VideoActivity videoactivity) {
-			videoActivity = videoactivity;
+		MovieListAdapter(VideoActivity videoActivity) {
+			this.videoActivity = videoActivity;
 		}
 
 		@Override
