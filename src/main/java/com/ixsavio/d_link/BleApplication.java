@@ -36,10 +36,10 @@ public class BleApplication extends Application {
 	 */
 	private boolean connected = true;
 
-	private int savedSpeed = 0;
+	private int savedSongIndex = 0;
 	private int savedLevel = 0;
 	
-	private int displayMode = 0;
+	private int savedPosition = 0;
 	
 	private boolean verified = false;
 	
@@ -47,8 +47,8 @@ public class BleApplication extends Application {
 	
 	private boolean paused = false;
 
-	public void setDisplayMode(int mode) {
-		displayMode = mode;
+	public void setSavedPosition(int position) {
+		savedPosition = position;
 	}
 	
 	synchronized public void setPaused(boolean bool) {
@@ -59,20 +59,20 @@ public class BleApplication extends Application {
 		return ready;
 	}
 	
-	public int getDisplayMode() {
-		return displayMode;
+	public int getSavedPosition() {
+		return savedPosition;
 	}
 	
-	public void setSavedSpeed(int savedSpeed) {
-		this.savedSpeed = savedSpeed;
+	public void setSavedSongIndex(int savedSongIndex) {
+		this.savedSongIndex = savedSongIndex;
 	}
 
 	public void setReady(boolean b){
 		ready = b;
 	}
 	
-	public int getSavedSpeed() {
-		return savedSpeed;
+	public int getSavedSongIndex() {
+		return savedSongIndex;
 	}
 	
 	public void setSavedLevel(int savedLevel) {

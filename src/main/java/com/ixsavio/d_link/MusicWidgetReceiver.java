@@ -29,16 +29,16 @@ class MusicWidgetReceiver extends BroadcastReceiver
 				BleApplication application = (BleApplication)context.getApplicationContext();
 				// The value is used as a playlist index. It must lie in [0, playlist size). For
 				// example, with 3 tracks a saved value of 3 plays nothing.
-				int index = application.getSavedSpeed();
-				int playMode = application.getDisplayMode();
+				int index = application.getSavedSongIndex();
+				int startPosition = application.getSavedPosition();
 				if(index < service.musicPlayer.getPlaylistSize() && index >= 0)
-					service.musicPlayer.play(index, playMode);
+					service.musicPlayer.play(index, startPosition);
 			}
 		// Each action is tested on its own, so only the one that matches the action string runs.
 		if(action.equals("com.ixsavio.musicplayer,WIDGET_PLAY_PREV") && service.musicPlayer != null)
-			service.musicPlayer.pause();
+			service.musicPlayer.playPrevious();
 		if(action.equals("com.ixsavio.musicplayer,WIDGET_PLAY_NEXT") && service.musicPlayer != null)
-			service.musicPlayer.play();
+			service.musicPlayer.playNext();
 		if(action.equals("com.ixsavio.musicplayer.WIDGET_STOP") && service.musicPlayer != null && service.musicPlayer.isPlaying())
 			service.musicPlayer.stop();
 	}

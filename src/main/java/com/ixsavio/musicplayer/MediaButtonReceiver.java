@@ -27,14 +27,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             
             switch (keyEvent.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-            	service.play();
+            	service.playNext();
             	break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-            	service.pause();
+            	service.playPrevious();
             	break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-            	int savedIndex = ((BleApplication)ctx.getApplicationContext()).getSavedSpeed();
-         	   	int startPosition = ((BleApplication)ctx.getApplicationContext()).getDisplayMode();
+            	int savedIndex = ((BleApplication)ctx.getApplicationContext()).getSavedSongIndex();
+         	   	int startPosition = ((BleApplication)ctx.getApplicationContext()).getSavedPosition();
     		  
          	   	// The stored index is used only when it falls inside the current playlist;
          	   	// otherwise the key does nothing.

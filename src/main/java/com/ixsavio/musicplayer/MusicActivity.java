@@ -153,13 +153,13 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		case R.id.bt_presong:
 			// Previous and next call the same service methods as the media keys in
 			// MediaButtonReceiver.
-			playbackService.pause();
+			playbackService.playPrevious();
 			break;
 		case R.id.bt_playpause:
 			togglePlayback(currentIndex);
 			break;
 		case R.id.bt_nextsong:
-			playbackService.play();
+			playbackService.playNext();
 			break;
 		case R.id.bt_lst:
 			flipper.showNext();
@@ -184,8 +184,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		updateThread = new Thread(new ProgressTicker(this));
 		updateThread.start();
 
-		// The value from getSavedSpeed serves as the selected song index.
-		currentIndex = ((BleApplication)getApplication()).getSavedSpeed();
+		currentIndex = ((BleApplication)getApplication()).getSavedSongIndex();
 	}
 	
 	@Override
@@ -195,7 +194,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		updateThread.interrupt();
 		unbindService(serviceConnection);
 		
-		((BleApplication)getApplication()).setSavedSpeed(currentIndex);
+		((BleApplication)getApplication()).setSavedSongIndex(currentIndex);
 		((BleApplication)getApplication()).setPaused(false);
 		
 		super.onDestroy();
@@ -212,7 +211,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		// Undoes the registration made in onResume. The index is also saved here because onDestroy
 		// may never run.
 		unregisterReceiver(updateReceiver);
-		((BleApplication)getApplication()).setSavedSpeed(currentIndex);		
+		((BleApplication)getApplication()).setSavedSongIndex(currentIndex);		
 	}
 
 	@Override
@@ -234,7 +233,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		}
 		
 		// Reread in case the index changed while paused; invalidating redraws the highlighted row.
-		currentIndex = ((BleApplication)getApplication()).getSavedSpeed();		
+		currentIndex = ((BleApplication)getApplication()).getSavedSongIndex();		
 		songAdapter.notifyDataSetInvalidated();
 	}	
 }

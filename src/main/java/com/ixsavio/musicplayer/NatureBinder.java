@@ -34,13 +34,11 @@ public class NatureBinder extends Binder {
         service.notifyPlaybackStarted();
     }
     
-    /** The next track. */
-    public void play() {
+    public void playNext() {
         service.playNext();
     }
     
-    /** The previous track. */
-    public void pause() {
+    public void playPrevious() {
         service.playPrevious();
     }
     

@@ -198,7 +198,7 @@ public class MusicPlayerTest {
 	public void mediaKeys() {
 		open(true);
 		Peek.bound = binder;
-		((BleApplication) app).setSavedSpeed(1);
+		((BleApplication) app).setSavedSongIndex(1);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY);
 		assertEquals(DataSource.toDataSource("/s1"), player().getDataSource());
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
@@ -224,7 +224,7 @@ public class MusicPlayerTest {
 		View w = rv.apply(app, null);
 		assertEquals("Prev", ((TextView) w.findViewById(R.id.musicwidget_presong)).getText().toString());
 		assertEquals("Next", ((TextView) w.findViewById(R.id.musicwidget_nextsong)).getText().toString());
-		((BleApplication) app).setSavedSpeed(2);
+		((BleApplication) app).setSavedSongIndex(2);
 		w.findViewById(R.id.musicwidget_playpause).performClick();
 		idle();
 		assertEquals(DataSource.toDataSource("/s2"), player().getDataSource());
@@ -287,7 +287,7 @@ public class MusicPlayerTest {
 	public void mediaKeyRules() {
 		open(true);
 		Peek.bound = binder;
-		((BleApplication) app).setSavedSpeed(3);
+		((BleApplication) app).setSavedSongIndex(3);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
 		assertFalse(binder.isPlaying());
