@@ -138,11 +138,11 @@ public class BleService extends Service implements DataListener, StateListener
 	}
 
 	@SuppressLint("NewApi")
-	private void requestProfileProxy(Handler.Callback localCallback)
+	private void requestProfileProxy(Handler.Callback callback)
 	{
 		// Headset
 		BluetoothAdapter.getDefaultAdapter().getProfileProxy(this,
-				new HeadsetServiceListener(this, localCallback),
+				new HeadsetServiceListener(this, callback),
 				BluetoothProfile.HEADSET);
 
 		// A2DP
@@ -167,11 +167,11 @@ public class BleService extends Service implements DataListener, StateListener
 	private void writePointerSpeed(int inputSpeed){
 		Log.i("setPointSpeed()", "inputSpeed = " + inputSpeed);
 				
-		Object mInputManager = getApplicationContext().getSystemService(Context.INPUT_SERVICE);
-		if(mInputManager != null){
-			InputManager manager = (InputManager)mInputManager;
-			Method[] Methods = InputManager.class.getMethods();
-			for(Method method : Methods) {
+		Object inputService = getApplicationContext().getSystemService(Context.INPUT_SERVICE);
+		if(inputService != null){
+			InputManager manager = (InputManager)inputService;
+			Method[] methods = InputManager.class.getMethods();
+			for(Method method : methods) {
 				if(method.getName().equals(pointerSpeedMethod)) {
 					try {
 						method.invoke(manager, getApplicationContext(), inputSpeed);
@@ -198,9 +198,9 @@ public class BleService extends Service implements DataListener, StateListener
 	private int readPointerSpeed() {
 		
 		int speed = 0;
-		Object mInputManager = getApplicationContext().getSystemService(Context.INPUT_SERVICE);
-		if(mInputManager != null){
-			InputManager manager = (InputManager)mInputManager;
+		Object inputService = getApplicationContext().getSystemService(Context.INPUT_SERVICE);
+		if(inputService != null){
+			InputManager manager = (InputManager)inputService;
 			
 			try {
 				@SuppressWarnings("unchecked")

@@ -34,8 +34,8 @@ class ServiceHandler extends Handler{
 			break;
 			
 		case 2:
-			String s="width="+Integer.toString(msg.arg1)+"heght"+Integer.toString(msg.arg2);
-			Toast.makeText(service.getApplicationContext(),s, Toast.LENGTH_LONG).show();
+			String text="width="+Integer.toString(msg.arg1)+"heght"+Integer.toString(msg.arg2);
+			Toast.makeText(service.getApplicationContext(),text, Toast.LENGTH_LONG).show();
 			break;
 		}
 		super.handleMessage(msg);
